@@ -1,0 +1,13 @@
+package com.mirevik.sqlite;
+
+public class TransactionStatus {
+
+	private boolean rollBack = false;
+	
+	public void setRollback(){
+		rollBack = true;
+	}
+	public boolean isRoolBack(){
+		return rollBack;
+	}
+}

@@ -1,0 +1,62 @@
+package com.mirevik.xiaowei.denglu.jiami;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+
+public class Utils {
+
+    private static float sDensity = 0;
+	public static int dipToPixel(Context context , int nDip) {
+		if (sDensity == 0) {
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			DisplayMetrics dm = new DisplayMetrics();
+			wm.getDefaultDisplay().getMetrics(dm);
+			sDensity = dm.density;
+		}
+		return (int) (sDensity * nDip);
+	}
+
+    public static String getPwd (String pwd) {
+		char[] cr = pwd.toCharArray();
+		String str = "";
+		for (int i = 0; i < cr.length; i++) {
+			str += cr[i];
+		}
+		String s = new String(str);
+		String res = "";
+		try {
+			res = MD5.toHex(s.getBytes());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	public static String base64Encode(String str){
+		String s =  android.util.Base64.encodeToString(str.getBytes(),android.util.Base64.DEFAULT);
+		return s;
+	}
+
+	public static String base64Decode(String str){
+		String s = new String(android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT));
+		return s;
+	}
+
+	public static boolean isServiceWorked(Context context) {
+		ActivityManager myManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+				.getRunningServices(100);
+		for (int i = 0; i < runningService.size(); i++) {
+			if (runningService.get(i).service.getClassName().toString()
+					.equals("com.mirevik.xiaowie")) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

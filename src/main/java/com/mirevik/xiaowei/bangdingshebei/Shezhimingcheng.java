@@ -17,7 +17,7 @@ import com.anjoyo.net.AsyncHttpClient;
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.data.CameraData;
 import com.mirevik.xiaowei.home.HomeActivity;
-import com.mirevik.xiaowei.util.Util;
+import com.mirevik.xiaowei.util.NetworkUtil;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZProbeDeviceInfo;
@@ -154,7 +154,7 @@ public class Shezhimingcheng extends Activity implements View.OnClickListener{
 		if (TextUtils.isEmpty(savename)) {
 			Utils.showToast(this, "不能为空");
 		} else {
-			if(!Util.hasNetwork(this))
+			if(!NetworkUtil.getInstance().isNetworkAvailable(this))
 			{
 				Utils.showToast(this, "当前网络不可用，请检查您的网络");
 				return;

@@ -25,7 +25,7 @@ import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.data.CameraData;
 import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.data.LogData;
-import com.mirevik.xiaowei.util.LoadingDialog;
+import com.mirevik.xiaowei.util.WaitDialog;
 import com.mirevik.xiaowei.util.MessageDialog;
 import com.mirevik.xiaowei.util.ReFlashListView;
 import com.mirevik.xiaowei.util.SystemAlbum;
@@ -386,7 +386,7 @@ public class BaojingxiaoxiActivity extends Activity implements
          @Override
          protected void onPreExecute() { //任务启动，可以在这里显示一个对话框，这里简单处理  
         	 super.onPreExecute();
-        	 dialog = LoadingDialog.createLoadingDialog(BaojingxiaoxiActivity.this, "删除中...");
+        	 dialog = new WaitDialog(BaojingxiaoxiActivity.this, R.style.loading_dialog, "删除中...");
         	 dialog.show();
          }  
          
@@ -465,7 +465,7 @@ public class BaojingxiaoxiActivity extends Activity implements
         	 super.onPreExecute();
              
         	 // The dialog is dismissed in onPostExecute.
-        	 dialog = LoadingDialog.createLoadingDialog(BaojingxiaoxiActivity.this, "保存中...");
+        	 dialog = new WaitDialog(BaojingxiaoxiActivity.this, R.style.loading_dialog, "保存中...");
         	 dialog.show();
              System.out.println("调用onPreExecute()方法--->准备开始执行异步任务");  
          }  

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.XiaoweiApplication;
 import com.mirevik.xiaowei.huifangluxiang.HuifangluxiangActivity;
-import com.mirevik.xiaowei.util.Util;
+import com.mirevik.xiaowei.util.NetworkUtil;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
@@ -112,7 +112,7 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 			// Skips the search once the activity is finishing. It then returns null, which
 			// onPostExecute ignores for the same reason.
 			if (!isFinishing()) {
-				if (!Util.hasNetwork(Baojingxiaoxi_meiyouluxiang_Activity.this)) {
+				if (!NetworkUtil.getInstance().isNetworkAvailable(Baojingxiaoxi_meiyouluxiang_Activity.this)) {
 					// The list stays null here, so onPostExecute shows the no-recording view.
 					mErrorCode = 20006;
 				} else {

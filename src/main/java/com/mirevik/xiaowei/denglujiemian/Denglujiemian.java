@@ -31,7 +31,7 @@ import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
 import com.mirevik.xiaowei.denglu.jiami.Utils;
 import com.mirevik.xiaowei.home.HomeActivity;
-import com.mirevik.xiaowei.util.LoadingDialog;
+import com.mirevik.xiaowei.util.WaitDialog;
 import com.videogo.openapi.EzvizAPI;
 
 public class Denglujiemian extends Activity {
@@ -147,7 +147,7 @@ public class Denglujiemian extends Activity {
     }
 
     private void toLogin() {
-        dialog = LoadingDialog.createLoadingDialog(this, "登录中...");
+        dialog = new WaitDialog(this, R.style.loading_dialog, "登录中...");
         dialog.show();
 
         RequestParams params = new RequestParams();

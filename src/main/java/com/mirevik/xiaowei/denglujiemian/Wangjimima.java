@@ -34,7 +34,7 @@ import com.anjoyo.net.RequestParams;
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
 import com.mirevik.xiaowei.denglu.jiami.Utils;
-import com.mirevik.xiaowei.util.LoadingDialog;
+import com.mirevik.xiaowei.util.WaitDialog;
 
 /**
  * 描述：忘记密码界面
@@ -220,7 +220,7 @@ public class Wangjimima extends Activity {
 		/**
 		 * 显示加载动画
 		 */
-		dialog = LoadingDialog.createLoadingDialog(this, "提交中...");			
+		dialog = new WaitDialog(this, R.style.loading_dialog, "提交中...");			
 		dialog.show();		
 		/**
 		 * 发送请求
@@ -297,7 +297,7 @@ public class Wangjimima extends Activity {
 	 */
 	private void getCode(String phone){
 		//显示加载动画
-				dialog = LoadingDialog.createLoadingDialog(Wangjimima.this, "正在获取验证码...");			
+				dialog = new WaitDialog(Wangjimima.this, R.style.loading_dialog, "正在获取验证码...");			
 				dialog.show();	
 		RequestParams params = new RequestParams();
         params.put("mobile", phone);

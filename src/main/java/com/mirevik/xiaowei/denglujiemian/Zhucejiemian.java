@@ -34,7 +34,7 @@ import com.anjoyo.net.RequestParams;
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
 import com.mirevik.xiaowei.denglu.jiami.Utils;
-import com.mirevik.xiaowei.util.LoadingDialog;
+import com.mirevik.xiaowei.util.WaitDialog;
 
 public class Zhucejiemian extends Activity {
 	private EditText zhanghao, mima, yanzhengma;// 输入框控件
@@ -129,7 +129,7 @@ public class Zhucejiemian extends Activity {
 	private void submitRegister() {
 		// The dialog field is replaced on every request, and each response handler dismisses
 		// whatever dialog the field holds when it runs.
-		dialog =LoadingDialog.createLoadingDialog(Zhucejiemian.this, "提交中...");
+		dialog =new WaitDialog(Zhucejiemian.this, R.style.loading_dialog, "提交中...");
 		dialog.show();
 		RequestParams params = new RequestParams();
 		params.put("mobile", zhanghao.getText().toString().trim());
@@ -182,7 +182,7 @@ public class Zhucejiemian extends Activity {
 	 * 服务器请求验证码
 	 */
 	private void getCode(String phone) {
-		dialog = LoadingDialog.createLoadingDialog(Zhucejiemian.this, "正在获取验证码...");
+		dialog = new WaitDialog(Zhucejiemian.this, R.style.loading_dialog, "正在获取验证码...");
 		dialog.show();
 		RequestParams params = new RequestParams();
 		 params.put("mobile", phone);

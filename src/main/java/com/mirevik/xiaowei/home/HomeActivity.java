@@ -45,7 +45,6 @@ import com.mirevik.xiaowei.shezhi.ShezhiActivity;
 import com.mirevik.xiaowei.tuisong.PollingService;
 import com.mirevik.xiaowei.tuisong.PollingUtils;
 import com.mirevik.xiaowei.util.NetworkUtil;
-import com.mirevik.xiaowei.util.Util;
 import com.mirevik.xiaowei.wodexiangce.WodexiangceActivity;
 import com.mirevik.xiaowei.yuncunchu.YuncunchuActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -702,7 +701,7 @@ public class HomeActivity extends Activity {
 			currentStatus = STATUS_REFRESHING;
 			List<EZCameraInfo> result = null;
 			// 判断网络是否有网
-			boolean netStatus = Util.hasNetwork(HomeActivity.this);
+			boolean netStatus = NetworkUtil.getInstance().isNetworkAvailable(HomeActivity.this);
 			if (!netStatus) {
 				// 20006 is set locally when there is no network. onError leaves it to the default
 				// branch.
@@ -800,7 +799,7 @@ public class HomeActivity extends Activity {
 		protected EZUserInfo doInBackground(Void... voids)
 		{
 			EZUserInfo result = null;
-			boolean netStatus = Util.hasNetwork(HomeActivity.this);
+			boolean netStatus = NetworkUtil.getInstance().isNetworkAvailable(HomeActivity.this);
 			if(!netStatus)
 			{
 				mErrorCode = 20006;

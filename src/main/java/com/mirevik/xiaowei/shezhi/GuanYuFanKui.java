@@ -23,7 +23,7 @@ import com.anjoyo.net.JsonHttpResponseHandler;
 import com.anjoyo.net.RequestParams;
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
-import com.mirevik.xiaowei.util.LoadingDialog;
+import com.mirevik.xiaowei.util.WaitDialog;
 
 /**
  * Feedback screen. The phone number comes from the "username" preference and is shown read-only.
@@ -138,7 +138,7 @@ public class GuanYuFanKui extends Activity {
 	private void tijiaolistener() {
 		// Every success and failure branch below dismisses this dialog. A new branch must do the
 		// same or the dialog stays up.
-		dialog = LoadingDialog.createLoadingDialog(this, "正在提交...");
+		dialog = new WaitDialog(this, R.style.loading_dialog, "正在提交...");
 		dialog.show();
 
 		// 从文件中获取登录成功的sessionID(登录成功服务器返回的sessionID，用于后面的查询)

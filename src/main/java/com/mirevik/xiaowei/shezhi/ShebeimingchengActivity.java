@@ -19,7 +19,7 @@ import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.data.CameraData;
 import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
-import com.mirevik.xiaowei.util.Util;
+import com.mirevik.xiaowei.util.NetworkUtil;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.util.Utils;
@@ -108,7 +108,7 @@ public class ShebeimingchengActivity extends Activity{
 
 			if(TextUtils.isEmpty(savename)){
 				Utils.showToast(this, "不能为空");
-			}else if(!Util.hasNetwork(this)){
+			}else if(!NetworkUtil.getInstance().isNetworkAvailable(this)){
 				Utils.showToast(this, "当前网络不可用，请检查您的网络");
 			}else{
 				

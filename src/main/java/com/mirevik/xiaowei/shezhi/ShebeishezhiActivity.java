@@ -22,7 +22,7 @@ import com.mirevik.xiaowei.data.CameraData;
 import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
 import com.mirevik.xiaowei.home.HomeActivity;
-import com.mirevik.xiaowei.util.Util;
+import com.mirevik.xiaowei.util.NetworkUtil;
 import com.mirevik.xiaowei.util.WaitDialog;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
@@ -208,7 +208,7 @@ public class ShebeishezhiActivity extends Activity{
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			if(!Util.hasNetwork(ShebeishezhiActivity.this)) {
+			if(!NetworkUtil.getInstance().isNetworkAvailable(ShebeishezhiActivity.this)) {
 				// No network is reported with 20006, so it shares the 20006 branch and its failure
 				// toast.
 				mErrorCode = 20006;

@@ -38,7 +38,7 @@ import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
 import com.mirevik.xiaowei.denglu.jiami.Utils;
 import com.mirevik.xiaowei.denglujiemian.Denglujiemian;
 import com.mirevik.xiaowei.home.HomeActivity;
-import com.mirevik.xiaowei.util.LoadingDialog;
+import com.mirevik.xiaowei.util.WaitDialog;
 
 /**
  * Change-password screen. The account comes from saved login data, a code is requested for it, and
@@ -144,7 +144,7 @@ public class Shezhi_xiugaimima extends Activity {
 	 */
 	private void getCode(String phone) {
 		// Kept in a field so the response handlers can dismiss it.
-		dialog = LoadingDialog.createLoadingDialog(this, "请求数据中...");
+		dialog = new WaitDialog(this, R.style.loading_dialog, "请求数据中...");
 		dialog.show();
 		// 请求传递参数
 		RequestParams params = new RequestParams();
@@ -194,7 +194,7 @@ public class Shezhi_xiugaimima extends Activity {
 	 * 完成之后， 提交修改密码请求
 	 */
 	private void submitRegister() {
-		dialog = LoadingDialog.createLoadingDialog(this, "请求数据中...");
+		dialog = new WaitDialog(this, R.style.loading_dialog, "请求数据中...");
 		dialog.show();
 		// 请求传递参数
 		RequestParams params = new RequestParams();

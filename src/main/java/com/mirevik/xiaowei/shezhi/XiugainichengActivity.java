@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.XiaoweiApplication;
-import com.mirevik.xiaowei.util.Util;
+import com.mirevik.xiaowei.util.NetworkUtil;
 import com.videogo.util.Utils;
 
 /**
@@ -78,7 +78,7 @@ public class XiugainichengActivity extends Activity {
 			Utils.showToast(XiugainichengActivity.this, "不能为空");
 		}
 		// 2:网络判断
-		else if (!Util.hasNetwork(XiugainichengActivity.this)) {
+		else if (!NetworkUtil.getInstance().isNetworkAvailable(XiugainichengActivity.this)) {
 			// When there is no network, nothing is saved and the screen stays open.
 			Utils.showToast(XiugainichengActivity.this, "当前网络不可用，请检查您的网络");
 		}

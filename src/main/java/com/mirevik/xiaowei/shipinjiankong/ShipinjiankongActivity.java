@@ -47,7 +47,7 @@ import com.mirevik.xiaowei.data.RecordOutputDataCB;
 import com.mirevik.xiaowei.data.SaveFile;
 import com.mirevik.xiaowei.util.AudioPlayUtil;
 import com.mirevik.xiaowei.util.MathUtil;
-import com.mirevik.xiaowei.util.Util;
+import com.mirevik.xiaowei.util.NetworkUtil;
 import com.mirevik.xiaowei.util.WaitDialog;
 import com.mirevik.xiaowei.wodexiangce.WodexiangceActivity;
 import com.videogo.camera.CameraInfoEx;
@@ -1088,7 +1088,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 		if (mStatus == 1 || mStatus == 3) {
 			return;
 		}
-		if (!Util.hasNetwork(this)) {
+		if (!NetworkUtil.getInstance().isNetworkAvailable(this)) {
 			shipinjiankong_port_bottom_layout_wuwangluo.setVisibility(View.VISIBLE);
 			shipinjiankong_qingchongshi_port_layout.setVisibility(View.VISIBLE);
 			shipinjiankong_qingchongshi_land_layout.setVisibility(View.VISIBLE);
@@ -1452,7 +1452,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	}
 
 	private void setQualityMode(final EZConstants.EZVideoLevel mode) {
-		if (!Util.hasNetwork(this)) {
+		if (!NetworkUtil.getInstance().isNetworkAvailable(this)) {
 			shipinjiankong_port_bottom_layout_wuwangluo.setVisibility(View.VISIBLE);
 			shipinjiankong_qingchongshi_port_layout.setVisibility(View.VISIBLE);
 			shipinjiankong_qingchongshi_land_layout.setVisibility(View.VISIBLE);

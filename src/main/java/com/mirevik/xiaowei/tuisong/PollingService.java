@@ -19,7 +19,7 @@ import com.mirevik.xiaowei.baojingxiaoxi.BaojingxiaoxiActivity;
 import com.mirevik.xiaowei.data.CameraData;
 import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.data.LogData;
-import com.mirevik.xiaowei.util.Util;
+import com.mirevik.xiaowei.util.NetworkUtil;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZAlarmInfo;
 import com.videogo.openapi.EZOpenSDK;
@@ -289,7 +289,7 @@ public class PollingService extends Service {
 		@Override
 		protected Integer doInBackground(String... params) {
 			// 检测网络
-			if (!Util.hasNetwork(PollingService.this)) {
+			if (!NetworkUtil.getInstance().isNetworkAvailable(PollingService.this)) {
 				// With no network the result is 0, so no notification is shown. Sync times are
 				// left unchanged, so the next poll covers the gap.
 				mErrorCode = 20006;

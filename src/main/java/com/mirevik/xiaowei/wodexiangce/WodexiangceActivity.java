@@ -25,7 +25,7 @@ import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.XiaoweiApplication;
 import com.mirevik.xiaowei.data.LogData;
 import com.mirevik.xiaowei.data.SaveFile;
-import com.mirevik.xiaowei.util.LoadingDialog;
+import com.mirevik.xiaowei.util.WaitDialog;
 import com.mirevik.xiaowei.util.MessageDialog;
 import com.mirevik.xiaowei.util.SystemAlbum;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -92,7 +92,7 @@ public class WodexiangceActivity extends Activity {
 		filter.addAction("com.mirevik.xiaowei.home.Wodexiangce.refresh");
 		registerReceiver(receiver, filter);
 		
-		dialog = LoadingDialog.createLoadingDialog(this, "保存中...");
+		dialog = new WaitDialog(this, R.style.loading_dialog, "保存中...");
 		// Get singleton instance of ImageLoader
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.build();

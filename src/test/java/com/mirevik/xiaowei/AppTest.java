@@ -1,0 +1,101 @@
+package com.mirevik.xiaowei;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mirevik.xiaowei.data.CameraData;
+import com.mirevik.xiaowei.data.DatabaseContext;
+import com.videogo.EZCloud;
+import com.videogo.openapi.EzvizAPI;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's Robolectric tests: screen helpers, and a fresh app state after each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** Runs what the main looper has due now. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the given time pass on the main looper. */
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Waits, up to 10 s of real time, until a background job has posted its result and it ran. */
+	protected static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent());
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		intent.setClassName("com.mirevik.xiaowei", screen.getName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		System.out.println("screen: " + screen.getSimpleName());
+		return activity;
+	}
+
+	/** The screen that the given one started last, now open. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
+		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return start(expected, intent);
+	}
+
+	@After
+	public void resetAppState() throws Exception {
+		setStatic(DatabaseContext.class, "sqLiteTemplate", null);
+		setStatic(DatabaseContext.class, "databaseInitializer", null);
+		setStatic(CameraData.class, "isInitMaps", false);
+		((Map<?, ?>) getStatic(CameraData.class, "cameraMaps")).clear();
+		XiaoweiApplication.cameraDatas.clear();
+		XiaoweiApplication.cameraStatus.clear();
+		XiaoweiApplication.defenceStatus.clear();
+		XiaoweiApplication.huifangluxiang_map.clear();
+		XiaoweiApplication.foots.clear();
+		XiaoweiApplication.userinfo = null;
+		XiaoweiApplication.xiaoxi_luxiang = null;
+		IntrosPageActivity.instance = null;
+		EZCloud.reset();
+		EzvizAPI.getInstance().setAccessToken(null);
+	}
+
+	private static Field field(Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	protected static Object getStatic(Class<?> cls, String name) throws Exception {
+		return field(cls, name).get(null);
+	}
+
+	protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		field(cls, name).set(null, value);
+	}
+}

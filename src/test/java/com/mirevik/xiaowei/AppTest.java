@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.mirevik.server.AccountServer;
 import com.mirevik.xiaowei.data.CameraData;
 import com.mirevik.xiaowei.data.DatabaseContext;
+import com.mirevik.xiaowei.denglujiemian.Denglujiemian;
+import com.mirevik.xiaowei.home.HomeActivity;
 import com.videogo.EZCloud;
 import com.videogo.openapi.EzvizAPI;
 
@@ -14,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +31,31 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the app's Robolectric tests: screen helpers, and a fresh app state after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** The account server stand-in, started before the app first reads its address. */
+	protected static final AccountServer SERVER = new AccountServer();
+
+	static {
+		try {
+			System.setProperty("xiaowei.server", SERVER.start(0));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Signs in through the login screen with an existing account; the Home screen it opens. */
+	protected static HomeActivity logIn(String phone, String password) throws Exception {
+		final Denglujiemian login = start(Denglujiemian.class);
+		((EditText) login.findViewById(R.id.zhanghao)).setText(phone);
+		((EditText) login.findViewById(R.id.mima)).setText(password);
+		login.findViewById(R.id.denglu).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return next(login, HomeActivity.class);
+	}
 
 	/** Runs what the main looper has due now. */
 	protected static void idle() {
@@ -36,7 +68,7 @@ public abstract class AppTest {
 	}
 
 	/** Waits, up to 10 s of real time, until a background job has posted its result and it ran. */
-	protected static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {

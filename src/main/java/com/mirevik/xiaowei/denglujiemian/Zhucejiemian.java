@@ -467,7 +467,7 @@ public class Zhucejiemian extends Activity {
 			tishi.setText("请输入手机号");
 		}
 		// The tmp guard stops checks at the first failure, so only one message ever shows.
-		if (tmp&&phone.length() < 11 && !phone.matches("1^\\d{10}$")) {
+		if (tmp&&(phone.length() < 11 || !phone.matches("^1\\d{10}$"))) {
 			tishi.setText("手机号码格式错误");
 			tmp=false;
 		} 

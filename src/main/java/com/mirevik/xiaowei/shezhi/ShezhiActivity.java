@@ -30,7 +30,6 @@ import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
 import com.mirevik.xiaowei.denglujiemian.Denglujiemian;
 import com.mirevik.xiaowei.home.HomeActivity;
 import com.videogo.openapi.EZOpenSDK;
-import com.videogo.openapi.EzvizAPI;
 
 public class ShezhiActivity extends Activity {
 	/**
@@ -132,8 +131,8 @@ public class ShezhiActivity extends Activity {
 	}
 	//退出网络请求
 	private void toLogin(){
-        // The access token from EzvizAPI is sent as the sessionID of the logout request.
-        String sessionID = EzvizAPI.getInstance().getAccessToken();
+        // The session saved at login under SessionID is the one the logout request ends.
+        String sessionID = getSharedPreferences(FILE_NAME, MODE_PRIVATE).getString("SessionID", "");
 		RequestParams params=new RequestParams();
 		params.put("sessionID", sessionID);
 		params.put("clientType", "iOS");

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mirevik.server.AccountServer;
 import com.mirevik.xiaowei.data.CameraData;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -41,6 +45,22 @@ public abstract class AppTest {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A camera in the world, added to the account of the given phone in the camera cloud. */
+	protected static EZCloud.Camera camera(String phone, String serial, String name) {
+		EZCloud.Camera camera = EZCloud.plugIn(serial, "ABCDEF", name);
+		camera.owner = phone;
+		return camera;
+	}
+
+	/** Signs in with a new account holding the given cameras; Home once it shows all of them. */
+	protected static HomeActivity homeWith(String phone, final int cameras) throws Exception {
+		SERVER.addUser(phone, "pw");
+		final HomeActivity home = logIn(phone, "pw");
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.home_viewpager);
+		waitFor(() -> pager.getAdapter().getCount() == cameras && XiaoweiApplication.cameraStatus.size() == cameras);
+		return home;
 	}
 
 	/** Signs in through the login screen with an existing account; the Home screen it opens. */
@@ -105,11 +125,11 @@ public abstract class AppTest {
 		setStatic(DatabaseContext.class, "databaseInitializer", null);
 		setStatic(CameraData.class, "isInitMaps", false);
 		((Map<?, ?>) getStatic(CameraData.class, "cameraMaps")).clear();
-		XiaoweiApplication.cameraDatas.clear();
-		XiaoweiApplication.cameraStatus.clear();
-		XiaoweiApplication.defenceStatus.clear();
+		XiaoweiApplication.cameraDatas = new ArrayList<CameraData>();
+		XiaoweiApplication.cameraStatus = new HashMap<String, Integer>();
+		XiaoweiApplication.defenceStatus = new HashMap<String, Integer>();
 		XiaoweiApplication.huifangluxiang_map.clear();
-		XiaoweiApplication.foots.clear();
+		XiaoweiApplication.foots = new HashMap<ListView, View>();
 		XiaoweiApplication.userinfo = null;
 		XiaoweiApplication.xiaoxi_luxiang = null;
 		IntrosPageActivity.instance = null;

@@ -570,7 +570,7 @@ public class HomeActivity extends Activity {
 		String picUrl;
 		try {
 			// A BaseException is reported as an empty string rather than null.
-			picUrl = EZOpenSDK.getInstance().capturePicture(deviceSerial, 0);
+			picUrl = EZOpenSDK.getInstance().capturePicture(deviceSerial, channelNo);
 		} catch (BaseException e) {
 			e.printStackTrace();
 			picUrl = "";

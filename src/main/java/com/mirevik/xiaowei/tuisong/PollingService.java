@@ -77,22 +77,23 @@ public class PollingService extends Service {
 	private void showNotification(int alarmNum) {
 
 		// The broadcast goes out whenever there are alarms. The status-bar notification is shown
-		// only while the app is in the background.
+		// only while push is on and the app is in the background.
 		if (alarmNum > 0) { // 通知主界面更新报警数量
 			Intent intent = new Intent();
 			intent.setAction("com.mirevik.xiaowei.update");
 			sendBroadcast(intent);
 
-			if (isBackground(this)) { // 在后台再发通知
+			if (isNotify && isBackground(this)) { // 在后台再发通知
 				mNotification.when = System.currentTimeMillis();
 				Intent i = new Intent(this, BaojingxiaoxiActivity.class);
 				// Request code 0 and notify id 0 are fixed, so each notification replaces the last
 				// one and shows only the latest poll's count.
 				PendingIntent pendingIntent = PendingIntent.getActivity(this,
 						0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-				mNotification.setLatestEventInfo(this, getResources()
-						.getString(R.string.app_name), "收到" + alarmNum + "条报警消息!",
-						pendingIntent);
+				mNotification = new Notification.Builder(this).setSmallIcon(mNotification.icon)
+						.setTicker(mNotification.tickerText).setWhen(mNotification.when).setAutoCancel(true)
+						.setContentTitle(getResources().getString(R.string.app_name))
+						.setContentText("收到" + alarmNum + "条报警消息!").setContentIntent(pendingIntent).build();
 				// With sound off, vibration is used instead. Lights are on either way.
 				if (isSound) // 通知声
 					mNotification.defaults = Notification.DEFAULT_LIGHTS
@@ -161,7 +162,7 @@ public class PollingService extends Service {
 			// 获取是否通知
 			SharedPreferences pre = getSharedPreferences(
 					XiaoweiApplication.APP_SHARE, Context.MODE_PRIVATE);
-			isNotify = pre.getBoolean("isNotify", true);
+			isNotify = pre.getBoolean("xiaoxituisong", true);
 			isSound = pre.getBoolean("msgnoticesound", true);
 
 			// The task gets its own list, so later changes to the camera collection do not alter
@@ -308,8 +309,7 @@ public class PollingService extends Service {
 			System.out.println("New message====" + isLoadMore);
 			if (isLoadMore > 0) { // 有新报警信息消息
 				// 发通知
-				if (isNotify)
-					showNotification(alarmNum);
+				showNotification(alarmNum);
 			}
 		}
 

@@ -284,14 +284,16 @@ public class TianjiashebeiStateAct extends Activity implements
 		// mMsgHandler.
 		new Thread() {
 			public void run() {
+				boolean added = false;
 				try {
 					boolean result = false;
 					result = mEZOpenSDK.addDevice(serialNo, mVerifyCode);
+					added = true;
 					if (result) {
 						System.out.println("result === " + result);
 					}
 					// Sent once addDevice returns without throwing, whatever its boolean result. A
-					// BaseException from either SDK call is only logged, and no message is sent.
+					// BaseException from addDevice sends MSG_ADD_CAMERA_FAIL with its error code.
 					sendMessage(MSG_ADD_CAMERA_SUCCESS);
 					EZCameraInfo la = mEZOpenSDK.getCameraInfo(serialNo);
 
@@ -302,6 +304,9 @@ public class TianjiashebeiStateAct extends Activity implements
 
 				} catch (BaseException e) {
 					LogUtil.errorLog(TAG, "add camera fail");
+					if (!added) {
+						mMsgHandler.obtainMessage(MSG_ADD_CAMERA_FAIL, e.getErrorCode(), 0).sendToTarget();
+					}
 				}
 			};
 		}.start();
@@ -327,6 +332,12 @@ public class TianjiashebeiStateAct extends Activity implements
 				System.out.println("添加设备完成");
 				handleAddCameraSuccess();// 成功
 
+				break;
+			case MSG_ADD_CAMERA_FAIL:
+				time.cancel();
+				iv_bind_state.clearAnimation();
+				tv_bind_state.setText("绑定账号失败(" + msg.arg1 + ")");
+				addCameraFailed(ERROR_ADD_CAMERA, msg.arg1);
 				break;
 			}
 		}

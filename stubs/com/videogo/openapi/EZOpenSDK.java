@@ -188,7 +188,10 @@ public class EZOpenSDK {
 		List<EZDeviceRecordFile> found = new ArrayList<EZDeviceRecordFile>();
 		for (EZDeviceRecordFile f : camera.records) {
 			if (f.getStopTime().after(start) && f.getStartTime().before(end)) {
-				found.add(f);
+				EZDeviceRecordFile copy = new EZDeviceRecordFile();
+				copy.setStartTime((Calendar) f.getStartTime().clone());
+				copy.setStopTime((Calendar) f.getStopTime().clone());
+				found.add(copy);
 			}
 		}
 		Collections.sort(found, new Comparator<EZDeviceRecordFile>() {

@@ -3,8 +3,9 @@
  * cloud (com.videogo.EZCloud) live, or one recording from its card, and posts to the app's
  * Handler the messages the SDK would: live 102 play success, 103 play failure, 107 / 108 record
  * started / failed, 113 / 114 / 115 talk started / failed / stopped; playback 205 success, 206
- * failure, 201 finished, 212 / 213 record started / failed. A picture is a plain frame in the
- * camera's colour; a record hands a stream of plain frames to the app's callback until stopped.
+ * failure, 201 finished, 212 / 213 record started / failed; a record-started message carries
+ * the recording's name. A picture is a plain frame in the camera's colour; a record hands a
+ * stream of plain frames to the app's callback until stopped.
  */
 package com.videogo.openapi;
 
@@ -92,8 +93,12 @@ public class EZPlayer {
 	}
 
 	private void send(int what) {
+		send(what, null);
+	}
+
+	private void send(int what, Object obj) {
 		if (handler != null) {
-			handler.obtainMessage(what).sendToTarget();
+			handler.obtainMessage(what, obj).sendToTarget();
 		}
 	}
 
@@ -148,9 +153,9 @@ public class EZPlayer {
 			return false;
 		}
 		recordCb = cb;
+		send(live ? 107 : 212, camera.serial + "-" + System.currentTimeMillis() + ".mp4");
 		handler.removeCallbacks(frameTask);
-		frameTask.run();
-		send(live ? 107 : 212);
+		handler.postDelayed(frameTask, FRAME_MS);
 		return true;
 	}
 
@@ -180,7 +185,7 @@ public class EZPlayer {
 	public boolean startPlayback(EZDeviceRecordFile recordFile) {
 		file = recordFile;
 		position = 0;
-		playing = cameraPlays() && camera.records.contains(recordFile);
+		playing = cameraPlays() && recorded(recordFile);
 		if (!playing) {
 			send(206);
 			return false;
@@ -226,6 +231,16 @@ public class EZPlayer {
 			resume();
 		}
 		return true;
+	}
+
+	/** Whether the camera's card holds any of the given span. */
+	private boolean recorded(EZDeviceRecordFile span) {
+		for (EZDeviceRecordFile r : camera.records) {
+			if (r.getStartTime().before(span.getStopTime()) && span.getStartTime().before(r.getStopTime())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void resume() {

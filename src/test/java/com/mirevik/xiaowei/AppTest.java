@@ -10,7 +10,9 @@ import android.widget.ListView;
 
 import com.mirevik.server.AccountServer;
 import com.mirevik.xiaowei.data.CameraData;
+import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.data.DatabaseContext;
+import com.mirevik.xiaowei.data.LogData;
 import com.mirevik.xiaowei.denglujiemian.Denglujiemian;
 import com.mirevik.xiaowei.home.HomeActivity;
 import com.videogo.EZCloud;
@@ -52,6 +54,27 @@ public abstract class AppTest {
 		EZCloud.Camera camera = EZCloud.plugIn(serial, "ABCDEF", name);
 		camera.owner = phone;
 		return camera;
+	}
+
+	/** A row of the app's log, as the polling service or a capture saves it, dated now. */
+	protected static LogData log(DataDefines.LogType type, String cameraId, String url) {
+		return log(type, cameraId, url, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+	}
+
+	protected static LogData log(DataDefines.LogType type, String cameraId, String url, String occurTime) {
+		LogData row = new LogData();
+		row.setDeviceID(cameraId);
+		row.setDeviceName("客厅");
+		row.setDeviceType(DataDefines.DeviceType.Camera);
+		row.setFactory(DataDefines.VideoDeviceFactory.Yingshi);
+		row.setLogType(type);
+		row.setReadStatus(type.getValue() < 20 ? DataDefines.ReadStatus.NotRead : DataDefines.ReadStatus.Readed);
+		row.setSourceID(String.valueOf(System.nanoTime()));
+		row.setUrl(url);
+		row.setUrlType(type.getValue() < 20 ? DataDefines.UrlType.WebUrl : DataDefines.UrlType.LocalUrl);
+		row.setOccurTime(occurTime);
+		row.saveToDB();
+		return row;
 	}
 
 	/** Signs in with a new account holding the given cameras; Home once it shows all of them. */

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,22 +68,6 @@ public class HomeTest extends AppTest {
 	private static String started(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	private static LogData log(DataDefines.LogType type, String cameraId, String url) {
-		LogData row = new LogData();
-		row.setDeviceID(cameraId);
-		row.setDeviceName("客厅");
-		row.setDeviceType(DataDefines.DeviceType.Camera);
-		row.setFactory(DataDefines.VideoDeviceFactory.Yingshi);
-		row.setLogType(type);
-		row.setReadStatus(type.getValue() < 20 ? DataDefines.ReadStatus.NotRead : DataDefines.ReadStatus.Readed);
-		row.setSourceID(String.valueOf(System.nanoTime()));
-		row.setUrl(url);
-		row.setUrlType(type.getValue() < 20 ? DataDefines.UrlType.WebUrl : DataDefines.UrlType.LocalUrl);
-		row.setOccurTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		row.saveToDB();
-		return row;
 	}
 
 	@Test

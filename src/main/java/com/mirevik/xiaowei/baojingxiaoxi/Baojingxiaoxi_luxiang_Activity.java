@@ -958,11 +958,12 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 				// time.
 				videoPath = Environment.getExternalStorageDirectory()
 						+ "/xiaowei/" + cameraId + time + ".mp4";
+				new File(videoPath).getParentFile().mkdirs();
 				SaveFile.saveCapture(Baojingxiaoxi_luxiang_Activity.this,
 						path, luxiang_bitmap);
 				
 				// This entry is saved only when the recording stops, in
-				// stopRemotePlayBackRecord(). Its URL is the SDK's record path, not videoPath.
+				// stopRemotePlayBackRecord(). Its URL is videoPath, the file the stream goes to.
 				luxiang_logData = new LogData();
 				luxiang_logData.setDeviceID(cameraId);
 				luxiang_logData.setDeviceName(cameraName);
@@ -971,7 +972,7 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 				luxiang_logData.setLogType(DataDefines.LogType.RecordVideo);
 				luxiang_logData.setUrlType(DataDefines.UrlType.LocalUrl);
 				luxiang_logData.setOccurTime(saveTime);
-				luxiang_logData.setUrl(recordFilePath);
+				luxiang_logData.setUrl(videoPath);
 				luxiang_logData.setReadStatus(DataDefines.ReadStatus.Readed);
 				luxiang_logData.setSourceID(LYUUID.randomUUID());
 				

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.XiaoweiApplication;
-import com.mirevik.xiaowei.huifangluxiang.HuifangluxiangActivity;
 import com.mirevik.xiaowei.util.NetworkUtil;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
@@ -162,13 +161,15 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 					for (int i = 0; i < result.size(); i++) {
 						long resulttime = result.get(i).getStartTime().getTimeInMillis();
 						long mathtime = starttime - resulttime;						
-						if (temptime == 0 || mathtime > 0 || mathtime < temptime) {
+						// The file that started last before the alarm holds it; with none, the
+						// first file after it.
+						if (t == -1 || (mathtime >= 0 && (temptime < 0 || mathtime < temptime))) {
 							temptime = mathtime;
 							t = i;
 						}
 					}					
 					Intent intent=new Intent();
-					intent.setClass(Baojingxiaoxi_meiyouluxiang_Activity.this, HuifangluxiangActivity.class);
+					intent.setClass(Baojingxiaoxi_meiyouluxiang_Activity.this, Baojingxiaoxi_luxiang_Activity.class);
 					// The chosen record is handed over through a static application field, not an
 					// intent extra.
 					XiaoweiApplication.xiaoxi_luxiang=result.get(t);

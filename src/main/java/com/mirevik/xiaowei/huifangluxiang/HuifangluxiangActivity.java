@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -490,7 +491,7 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 							mathTime_calendar.set(Calendar.SECOND,-(int) (((math_x-(screenWidth*0.5f)) * 86400 / dip2px(pianyiliang))));
 							if (mathTime_calendar0.get(Calendar.DAY_OF_MONTH) != mathTime_calendar.get(Calendar.DAY_OF_MONTH)) {//到增加的那一天了
 								//增加的那一天 有没有数据
-								if (showDate_calendar.get(Calendar.DAY_OF_MONTH)!=Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+								if (!DateUtils.isToday(showDate_calendar.getTimeInMillis())) {
 									mathTime_calendar.setTime(showDate_calendar.getTime());
 									mathTime_calendar.add(Calendar.DAY_OF_MONTH,1);
 									// 向前扩展
@@ -723,9 +724,9 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 		mathTime_calendar.set(Calendar.SECOND, -(int) (shijianzhou_move * 86400 / dip2px(pianyiliang)));//设置当前时间
 		//向左滑动到头了
 		if (moveX<0&&mathTime_calendar0.get(Calendar.DAY_OF_MONTH)!=mathTime_calendar.get(Calendar.DAY_OF_MONTH)) {
-			// If the shown date has today's day of month, the leftward step is undone, so the
+			// If the shown date is today, the leftward step is undone, so the
 			// timeline cannot scroll past the end of today.
-			if (showDate_calendar.get(Calendar.DAY_OF_MONTH)==Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {//到头了
+			if (DateUtils.isToday(showDate_calendar.getTimeInMillis())) {//到头了
 				shijianzhou_move-=moveX;//还原向左的位移(防止到头了还往左）
 			}
 		}
@@ -753,7 +754,7 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 			shijianzhou_move=shijianzhou_move-dip2px(pianyiliang);//计算时间轴向右一天的距离
 			
 			setViewsDate();
-		} else if(shijianzhou_move < -dip2px(pianyiliang)*0.5f&&showDate_calendar.get(Calendar.DAY_OF_MONTH)!=Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){//向左一天距离
+		} else if(shijianzhou_move < -dip2px(pianyiliang)*0.5f&&!DateUtils.isToday(showDate_calendar.getTimeInMillis())){//向左一天距离
 			  showDate_calendar.add(Calendar.DAY_OF_MONTH,1);//算出向左一天的时间结果
 			  shijianzhou_move=shijianzhou_move+dip2px(pianyiliang);//计算时间轴向左一天的距离
 			  

@@ -438,6 +438,7 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 				if(xc_video_bofang!=null){
 					iv_video_start_or_stop = (ImageView) view.findViewWithTag("iv_video_start_or_stop"+position);
 					xc_video_bofang.setVisibility(View.VISIBLE);//显示 重新播放键
+					clickPlayVideo(xc_video_bofang, listData.get(position));
 					iv_video_start_or_stop.setImageResource(R.drawable.baojingxiaoxi_kaishibofang);//视频已暂停播放，显示为 "播放"的图标
 					videoView.clearFocus();
 					// The polling thread stops once playback ends, so the bar is moved to the end

@@ -155,7 +155,8 @@ public class AlbumTest extends AppTest {
 
 		album.findViewById(R.id.wodexiangce_baocundaobendi).performClick();
 		File gallery = new File(Environment.getExternalStorageDirectory(), "小微视频");
-		waitFor(() -> gallery.listFiles() != null && gallery.listFiles().length == 1);
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, gallery.listFiles().length);
 
 		grid(album).performItemClick(cell(album, 0), 0, 0);
 		album.findViewById(R.id.wodexiangce_shanchu).performClick();

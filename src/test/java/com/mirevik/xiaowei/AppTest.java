@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -47,6 +48,33 @@ public abstract class AppTest {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Runs the alarm polling service once; the notification it posted, if any. */
+	protected static android.app.Notification poll() throws Exception {
+		final android.content.Context app = RuntimeEnvironment.getApplication();
+		final int before = updates();
+		Robolectric.buildService(com.mirevik.xiaowei.tuisong.PollingService.class).create().startCommand(0, 1);
+		waitFor(() -> updates() > before);
+		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(0);
+	}
+
+	private static int updates() {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			n += "com.mirevik.xiaowei.update".equals(i.getAction()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The app's process counts as in the background. */
+	protected static void inBackground() {
+		android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+		info.processName = "com.mirevik.xiaowei";
+		info.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(info));
 	}
 
 	/** A camera in the world, added to the account of the given phone in the camera cloud. */

@@ -28,7 +28,6 @@ import com.mirevik.xiaowei.huodongjiance.HuodongjianceActivity;
 import com.mirevik.xiaowei.shezhi.ShebeishezhiActivity;
 import com.mirevik.xiaowei.shezhi.ShezhiActivity;
 import com.mirevik.xiaowei.shipinjiankong.ShipinjiankongActivity;
-import com.mirevik.xiaowei.tuisong.PollingService;
 import com.mirevik.xiaowei.wodexiangce.WodexiangceActivity;
 import com.mirevik.xiaowei.wodexiangce.Wodexiangce_xiangpian_Activity;
 import com.mirevik.xiaowei.yuncunchu.YuncunchuActivity;
@@ -36,7 +35,6 @@ import com.videogo.EZCloud;
 import com.videogo.openapi.EzvizAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,17 +205,6 @@ public class HomeTest extends AppTest {
 		assertTrue(cloud.isFinishing());
 	}
 
-	private static Notification poll() throws Exception {
-		final Context app = RuntimeEnvironment.getApplication();
-		final int before = LogData.totalAlarm();
-		Robolectric.buildService(PollingService.class).create().startCommand(0, 1);
-		waitFor(() -> LogData.totalAlarm() > before);
-		Thread.sleep(200);
-		idle();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getNotification(0);
-	}
-
 	@Test
 	public void pollingStoresNewAlarmsAndNotifiesInTheBackground() throws Exception {
 		EZCloud.Camera hall = camera("13700000061", "C00000061", "客厅");
@@ -225,8 +212,7 @@ public class HomeTest extends AppTest {
 		Calendar hourAgo = Calendar.getInstance();
 		hourAgo.add(Calendar.HOUR, -1);
 		hall.raiseAlarm(10000, hourAgo);
-		shadowOf((android.app.ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
-				java.util.Collections.singletonList(backgroundProcess()));
+		inBackground();
 
 		Notification notification = poll();
 		assertEquals(1, LogData.totalAlarm());
@@ -245,12 +231,5 @@ public class HomeTest extends AppTest {
 		hall.raiseAlarm(10002, Calendar.getInstance());
 		assertNull(poll());
 		assertEquals(2, LogData.totalAlarm());
-	}
-
-	private static android.app.ActivityManager.RunningAppProcessInfo backgroundProcess() {
-		android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
-		info.processName = "com.mirevik.xiaowei";
-		info.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-		return info;
 	}
 }

@@ -39,7 +39,7 @@ public class GuanYuBangZhu extends Activity implements View.OnClickListener {
 	private View line_XinHaoCha, line_CunChuYiChang;
 
 	/**
-	 * True means the next toggle opens. The flag starts true because every answer begins hidden.
+	 * True after the last toggle closed a section. Togol reads each section's own state instead.
 	 */
 	private boolean IsClose = true;
 
@@ -168,12 +168,14 @@ public class GuanYuBangZhu extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * One IsClose flag is shared by every section, so the tap decides open or close from the last
-	 * toggle of any section, not from the tapped section's own state. For example, with one
-	 * section open, a tap on a second section runs Colse on it and only resets the flag.
+	 * Each section keeps its own open state in its row's tag, so a tap opens a closed section and
+	 * closes an open one, whatever the other sections show.
 	 */
 	private void Togol(int pID) {
-		if (IsClose) {
+		View row = findViewById(pID);
+		boolean open = Boolean.TRUE.equals(row.getTag());
+		row.setTag(!open);
+		if (!open) {
 			Open(pID);
 		} else {
 			Colse(pID);

@@ -52,7 +52,7 @@ public class EZCloud {
 		/** The camera raises an alarm of the given type at the given time. */
 		public EZAlarmInfo raiseAlarm(int alarmType, Calendar time) {
 			String id = serial + "-" + nextAlarm++;
-			EZAlarmInfo alarm = new EZAlarmInfo(id, cameraId, alarmType, time, picture(id));
+			EZAlarmInfo alarm = new EZAlarmInfo(id, alarmType, time, picture(id));
 			synchronized (alarms) {
 				alarms.add(alarm);
 			}
@@ -162,11 +162,6 @@ public class EZCloud {
 	/** The account a token signs in, or null when the token is unknown or has expired. */
 	public static synchronized String accountOf(String token) {
 		return token == null ? null : TOKENS.get(token);
-	}
-
-	/** Ends every session of an account, as when its token expires. */
-	public static synchronized void expire(String account) {
-		TOKENS.values().remove(account);
 	}
 
 	public static synchronized String lastAccount() {

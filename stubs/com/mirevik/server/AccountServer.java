@@ -51,11 +51,10 @@ public class AccountServer {
 	/** The newest version of the app, as getAppInfo tells it. */
 	public volatile String appVersion = "1.0";
 	private final Random random = new Random();
-	private HttpServer http;
 
 	/** Starts on 127.0.0.1 at the given port, 0 for any free one; the base URL of the app's calls. */
 	public synchronized String start(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/mobile/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				serve(exchange);
@@ -63,10 +62,6 @@ public class AccountServer {
 		});
 		http.start();
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/mobile/";
-	}
-
-	public synchronized void stop() {
-		http.stop(0);
 	}
 
 	/** An account that already exists, as if registered before. */

@@ -10,15 +10,12 @@ import java.util.Locale;
 public class EZAlarmInfo {
 
 	private final String alarmId;
-	private final String cameraId;
 	private final int alarmType;
 	private final Calendar startTime;
 	private final String picUrl;
 
-	public EZAlarmInfo(String alarmId, String cameraId, int alarmType, Calendar startTime,
-			String picUrl) {
+	public EZAlarmInfo(String alarmId, int alarmType, Calendar startTime, String picUrl) {
 		this.alarmId = alarmId;
-		this.cameraId = cameraId;
 		this.alarmType = alarmType;
 		this.startTime = (Calendar) startTime.clone();
 		this.picUrl = picUrl;
@@ -26,10 +23,6 @@ public class EZAlarmInfo {
 
 	public String getAlarmId() {
 		return alarmId;
-	}
-
-	public String getCameraId() {
-		return cameraId;
 	}
 
 	public int getAlarmType() {

@@ -109,7 +109,7 @@ public class EZOpenSDK {
 	public EZAccessToken getEZAccessToken() {
 		String token = EzvizAPI.getInstance().getAccessToken();
 		return EZCloud.accountOf(token) == null ? null
-				: new EZAccessToken(token, System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+				: new EZAccessToken(System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
 	}
 
 	/**

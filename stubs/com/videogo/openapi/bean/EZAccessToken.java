@@ -5,16 +5,10 @@ package com.videogo.openapi.bean;
 
 public class EZAccessToken {
 
-	private final String accessToken;
 	private final long expire;
 
-	public EZAccessToken(String accessToken, long expire) {
-		this.accessToken = accessToken;
+	public EZAccessToken(long expire) {
 		this.expire = expire;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
 	}
 
 	/** When the token expires, in milliseconds since the epoch. */

@@ -2,7 +2,6 @@ package com.mirevik.xiaowei;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -166,9 +165,7 @@ public class AlarmTest extends AppTest {
 		detail.findViewById(R.id.chakantupian_fenxiang).performClick();
 		detail.findViewById(R.id.fenxiang_Toweixin).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NoWXDialog);
-		PackageInfo chatApp = new PackageInfo();
-		chatApp.packageName = WXAPIFactory.CHAT_APP_PACKAGE;
-		shadowOf(detail.getPackageManager()).installPackage(chatApp);
+		installChatApp();
 		int sent = WXAPIFactory.SENT.size();
 		detail.findViewById(R.id.chakantupian_fenxiang).performClick();
 		detail.findViewById(R.id.fenxiang_Topengyou).performClick();

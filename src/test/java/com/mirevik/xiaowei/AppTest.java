@@ -68,6 +68,13 @@ public abstract class AppTest {
 		return n;
 	}
 
+	/** The chat app that pictures are shared to is now installed on the phone. */
+	protected static void installChatApp() {
+		android.content.pm.PackageInfo chatApp = new android.content.pm.PackageInfo();
+		chatApp.packageName = com.tencent.mm.sdk.openapi.WXAPIFactory.CHAT_APP_PACKAGE;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chatApp);
+	}
+
 	/** The app's process counts as in the background. */
 	protected static void inBackground() {
 		android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();

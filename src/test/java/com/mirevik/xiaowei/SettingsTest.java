@@ -3,7 +3,6 @@ package com.mirevik.xiaowei;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -171,9 +170,7 @@ public class SettingsTest extends AppTest {
 		about.findViewById(R.id.guanyu_tuijian).performClick();
 		about.findViewById(R.id.fenxiang_Toweixin).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NoWXDialog);
-		PackageInfo chatApp = new PackageInfo();
-		chatApp.packageName = WXAPIFactory.CHAT_APP_PACKAGE;
-		shadowOf(about.getPackageManager()).installPackage(chatApp);
+		installChatApp();
 		int sent = WXAPIFactory.SENT.size();
 		about.findViewById(R.id.guanyu_tuijian).performClick();
 		about.findViewById(R.id.fenxiang_Topengyou).performClick();

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,11 +239,7 @@ public class AlarmTest extends AppTest {
 		clip.findViewById(R.id.baojingxiaoxi_luxiang_layout_port).performClick();
 		idleFor(1000);
 		clip.findViewById(R.id.baojingxiaoxi_luxiang_layout_port).performClick();
-		List<LogData> album = LogData.queryAlbumAfter(-1, 10);
-		assertEquals(2, album.size());
-		assertEquals(22, album.get(0).getLogType().getValue());
-		assertTrue(new File(album.get(0).getUrl()).length() > 0);
-		assertEquals(21, album.get(1).getLogType().getValue());
+		assertAlbumHoldsAVideoThenAPhoto();
 
 		clip.findViewById(R.id.luxiang_quanping_image).performClick();
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, clip.getRequestedOrientation());

@@ -68,6 +68,15 @@ public abstract class AppTest {
 		return n;
 	}
 
+	/** The album holds just a recorded video, its file written, taken after a screenshot. */
+	protected static void assertAlbumHoldsAVideoThenAPhoto() {
+		java.util.List<LogData> album = LogData.queryAlbumAfter(-1, 10);
+		org.junit.Assert.assertEquals(2, album.size());
+		org.junit.Assert.assertEquals(22, album.get(0).getLogType().getValue());
+		org.junit.Assert.assertTrue(new java.io.File(album.get(0).getUrl()).length() > 0);
+		org.junit.Assert.assertEquals(21, album.get(1).getLogType().getValue());
+	}
+
 	/** The chat app that pictures are shared to is now installed on the phone. */
 	protected static void installChatApp() {
 		android.content.pm.PackageInfo chatApp = new android.content.pm.PackageInfo();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.mirevik.xiaowei.data.LogData;
 import com.mirevik.xiaowei.huifangluxiang.HuifangluxiangActivity;
 import com.mirevik.xiaowei.huifangluxiang.Huifangluxiang_shijianzhou_views_canvasView;
 import com.mirevik.xiaowei.huifangluxiang.XuanzeshebeiActivity;
@@ -30,10 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -134,11 +131,7 @@ public class PlaybackTest extends AppTest {
 		screen.findViewById(R.id.huifangluxiang_luxiang_image_port).performClick();
 		idleFor(1000);
 		screen.findViewById(R.id.huifangluxiang_tingzhiluxiang_image_port).performClick();
-		List<LogData> album = LogData.queryAlbumAfter(-1, 10);
-		assertEquals(2, album.size());
-		assertEquals(22, album.get(0).getLogType().getValue());
-		assertTrue(new File(album.get(0).getUrl()).length() > 0);
-		assertEquals(21, album.get(1).getLogType().getValue());
+		assertAlbumHoldsAVideoThenAPhoto();
 
 		screen.findViewById(R.id.shipinjiankong_show_success_layout_port).performClick();
 		assertEquals(WodexiangceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

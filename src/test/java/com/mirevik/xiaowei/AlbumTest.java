@@ -145,6 +145,7 @@ public class AlbumTest extends AppTest {
 
 	@Test
 	public void selectModeSavesAndDeletesThePickedItems() throws Exception {
+		LogData clip = video(daysAgo(2, 0));
 		LogData kept = photo(daysAgo(1, 0));
 		LogData picked = photo(daysAgo(0, 0));
 		WodexiangceActivity album = start(WodexiangceActivity.class);
@@ -159,10 +160,12 @@ public class AlbumTest extends AppTest {
 		assertEquals(1, gallery.listFiles().length);
 
 		grid(album).performItemClick(cell(album, 0), 0, 0);
+		grid(album).performItemClick(cell(album, 2), 2, 0);
 		album.findViewById(R.id.wodexiangce_shanchu).performClick();
 		((MessageDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msg_dialog_ok).performClick();
 		waitFor(() -> LogData.totalAlbum() == 1);
 		assertFalse(app().getFileStreamPath(picked.getUrl()).exists());
+		assertFalse(new File(clip.getUrl()).exists());
 		assertTrue(app().getFileStreamPath(kept.getUrl()).exists());
 	}
 
@@ -233,10 +236,19 @@ public class AlbumTest extends AppTest {
 	}
 
 	@Test
-	public void theBigPictureOpensWithItsPathAndClosesOnATap() throws Exception {
+	public void aTapOnAPhotoOpensItsBigPictureThatClosesOnATap() throws Exception {
 		LogData shot = photo(daysAgo(0, 0));
-		ShowBigPictureActivity big = start(ShowBigPictureActivity.class,
-				new Intent().putExtra("path", app().getFileStreamPath(shot.getUrl()).getAbsolutePath()));
+		video(daysAgo(0, 10));
+		Wodexiangce_xiangpian_Activity viewer = start(Wodexiangce_xiangpian_Activity.class,
+				new Intent().putExtra("rowId", shot.getRowid()));
+		java.util.Map<Integer, View> pages = ((com.mirevik.xiaowei.wodexiangce.Wodexiangce_xiangpian_adapter)
+				((TouchViewPager) viewer.findViewById(R.id.chakantupian_viewpaper)).getAdapter()).map;
+		pages.get(0).findViewById(R.id.wodexiangce_viewpage_image).performClick();
+		assertEquals(null, shadowOf(viewer).getNextStartedActivity());
+		pages.get(1).findViewById(R.id.wodexiangce_viewpage_image).performClick();
+		ShowBigPictureActivity big = next(viewer, ShowBigPictureActivity.class);
+		assertEquals(app().getFileStreamPath(shot.getUrl()).getPath(),
+				big.getIntent().getStringExtra("path"));
 		ZoomImageView image = (ZoomImageView) big.findViewById(R.id.show_larger_image);
 		assertNotNull(image.getDrawable());
 		image.performClick();

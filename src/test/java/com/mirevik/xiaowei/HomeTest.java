@@ -154,8 +154,9 @@ public class HomeTest extends AppTest {
 		assertEquals(Baojingxiaoxi_chakan_Activity.class.getName(), open.getComponent().getClassName());
 		assertEquals(alarm.getRowid(), ((LogData) open.getSerializableExtra("logdata")).getRowid());
 
-		home.sendBroadcast(new Intent("com.mirevik.xiaowei.update"));
-		idle();
+		android.app.Instrumentation back = new android.app.Instrumentation();
+		back.callActivityOnPause(home);
+		back.callActivityOnResume(home);
 		assertEquals(View.GONE, red.getVisibility());
 	}
 

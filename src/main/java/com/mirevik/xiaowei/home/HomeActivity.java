@@ -464,14 +464,14 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// When the static isRefash flag is set, the alarm dot and the camera list are reloaded
-		// once and the flag is cleared.
-		if (isRefash) {
+		// The alarm dot follows the unread count each time Home comes back. When the static
+		// isRefash flag is set, the camera list is reloaded once and the flag is cleared.
 			if(LogData.queryNotReadAlarmData()>0){
 		    	 home_baojing_round.setVisibility(View.VISIBLE);
 		     }else{
 		    	 home_baojing_round.setVisibility(View.GONE);
 		    }
+		if (isRefash) {
 			new GetCamersInfoListTask(0).execute();
 	    	isRefash = false;
 		}

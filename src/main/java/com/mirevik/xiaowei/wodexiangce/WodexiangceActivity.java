@@ -315,7 +315,7 @@ public class WodexiangceActivity extends Activity {
 			File file;
 			if(22 == data.getLogType().getValue()){
 				file = new File(data.getUrl());
-				
+				file.delete();
 				Calendar tempCalendar =  Calendar.getInstance();
 				try {
 					tempCalendar.setTime(SaveFile.dateformat0.parse(data.getOccurTime()));

@@ -247,8 +247,17 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 		case 21:// 照片
 			rl_video.setVisibility(View.GONE);
 			path = ld.getUrl();
+			// A tap on a photo opens it full size.
+			final String bigPicturePath = context.getFileStreamPath(path).getPath();
+			image.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					context.startActivity(new Intent(context, ShowBigPictureActivity.class).putExtra("path", bigPicturePath));
+				}
+			});
 			break;
 		case 22:// 看视频
+			image.setOnClickListener(null);
 			try {
 				// If the time does not parse, the calendar keeps the current time. The screenshot
 				// name is then built from that time.

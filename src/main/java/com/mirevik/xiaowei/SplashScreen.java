@@ -19,7 +19,6 @@ import com.anjoyo.net.AsyncHttpClient;
 import com.anjoyo.net.JsonHttpResponseHandler;
 import com.anjoyo.net.RequestParams;
 import com.mirevik.xiaowei.denglu.jiami.ConstantNet;
-import com.mirevik.xiaowei.denglu.jiami.Utils;
 import com.mirevik.xiaowei.denglujiemian.Denglujiemian;
 import com.mirevik.xiaowei.home.HomeActivity;
 import com.videogo.openapi.EZOpenSDK;
@@ -122,7 +121,7 @@ public class SplashScreen extends Activity {
 
 		RequestParams params = new RequestParams();
 		params.put("username", usernameContent);
-		params.put("password", Utils.getPwd(passwordContent));
+		params.put("password", passwordContent); // 保存的已是密码的MD5
 		params.put("clientType", "iOS");
 		Log.i("urls", "login url=" + ConstantNet.LOGIN);
 		ahc.post(ConstantNet.LOGIN, params, new JsonHttpResponseHandler() {

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mirevik.xiaowei.denglu.jiami.Utils;
 import com.mirevik.xiaowei.denglujiemian.Denglujiemian;
 import com.mirevik.xiaowei.denglujiemian.Wangjimima;
 import com.mirevik.xiaowei.denglujiemian.Yonghuxieyi;
@@ -110,15 +111,20 @@ public class AccountTest extends AppTest {
 		register.findViewById(R.id.zhuce_huoquyanzheng).performClick();
 		waitFor(() -> "该手机号已注册".equals(text(register, R.id.zhuce_tishi)));
 		assertFalse(register.isFinishing());
+		((CheckBox) register.findViewById(R.id.yonghuxieyi)).setChecked(false);
+		assertFalse(register.findViewById(R.id.zhuce_wancheng).isEnabled());
 	}
 
 	@Test
-	public void logInOpensHomeAndTheSavedAccountFillsTheFieldsNextTime() throws Exception {
+	public void logInOpensHomeAndTheSavedAccountLogsInAgainNextTime() throws Exception {
 		SERVER.addUser("13900000011", "pass11");
 		logIn("13900000011", "pass11");
+		assertFalse(saved().getString("password", "").contains("pass11"));
 		Denglujiemian again = start(Denglujiemian.class);
 		assertEquals("13900000011", text(again, R.id.zhanghao));
-		assertEquals("pass11", text(again, R.id.mima));
+		again.findViewById(R.id.denglu).performClick();
+		waitFor(again::isFinishing);
+		next(again, HomeActivity.class);
 	}
 
 	@Test
@@ -139,7 +145,7 @@ public class AccountTest extends AppTest {
 	private static SplashScreen startWithSavedAccount(String phone, String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences(XiaoweiApplication.APP_SHARE, 0)
 				.edit().putInt("VERSION_KEY", 1).commit();
-		saved().edit().putString("username", phone).putString("password", password).commit();
+		saved().edit().putString("username", phone).putString("password", Utils.getPwd(password)).commit();
 		SplashScreen splash = start(SplashScreen.class);
 		idleFor(1500);
 		return splash;
@@ -164,8 +170,10 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.wangjimima).performClick();
 		Wangjimima forgot = next(login, Wangjimima.class);
 		type(forgot, R.id.wjmm_zhanghao, "13900000031");
-		type(forgot, R.id.wjmm_yanzhengma, requestCode(forgot, R.id.wjmm_huoquyanzheng, "13900000031"));
+		String code = requestCode(forgot, R.id.wjmm_huoquyanzheng, "13900000031");
 		type(forgot, R.id.wjmm_mima, "new31");
+		type(forgot, R.id.wjmm_yanzhengma, code);
+		assertTrue(forgot.findViewById(R.id.wjmm_wancheng).isEnabled());
 		forgot.findViewById(R.id.wjmm_wancheng).performClick();
 		waitFor(forgot::isFinishing);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());

@@ -46,9 +46,12 @@ public class Denglujiemian extends Activity {
     private AsyncHttpClient ahc;
 
     private static final String FILE_NAME = "saveUserNamePwd";
+    /** 保存的密码MD5，密码框仍是它填入的内容时原样发送；一经修改即为null */
+    private String savedPwd;
 
     TextWatcher mimawatcher = new TextWatcher() {
         public void afterTextChanged(Editable s) {
+            savedPwd = null;
             if (mima.getText().toString() == null || mima.getText().toString().equals("")) {
                 mima_chahao.setVisibility(View.INVISIBLE);
             } else {
@@ -99,6 +102,7 @@ public class Denglujiemian extends Activity {
         }
         if (passwordContent != null && !"".equals(passwordContent)) {
             mima.setText(passwordContent);
+            savedPwd = passwordContent;
         }
     }
 
@@ -152,7 +156,7 @@ public class Denglujiemian extends Activity {
 
         RequestParams params = new RequestParams();
         params.put("username", zhanghao.getText().toString().trim());
-        params.put("password", Utils.getPwd(mima.getText().toString().trim()));
+        params.put("password", pwd());
         params.put("clientType", "iOS");
 
         Log.i("urls", "login url=" + ConstantNet.LOGIN);
@@ -201,12 +205,11 @@ public class Denglujiemian extends Activity {
 
         if (accessToken != null && sessionID != null) {
             String usernameContent = zhanghao.getText().toString();
-            String passwordContent = mima.getText().toString();
             SharedPreferences sharedPreferences = getSharedPreferences(
                     FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("username", usernameContent);
-            editor.putString("password", passwordContent);
+            editor.putString("password", pwd());
             editor.putString("SessionID", sessionID);
             editor.commit();
             Toast.makeText(Denglujiemian.this, "登录成功", Toast.LENGTH_SHORT).show();
@@ -218,6 +221,11 @@ public class Denglujiemian extends Activity {
         } else {
             tishi.setText("登录服务器异常:缺失令牌数据！");
         }
+    }
+
+    /** 发送和保存的密码：只用MD5，不存明文 */
+    private String pwd() {
+        return savedPwd != null ? savedPwd : Utils.getPwd(mima.getText().toString().trim());
     }
 
     private boolean checkNull() {

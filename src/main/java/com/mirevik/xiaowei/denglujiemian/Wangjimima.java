@@ -134,6 +134,8 @@ public class Wangjimima extends Activity {
 			}else{
 				yanzhengma_chahao.setVisibility(View.INVISIBLE);
 			}	
+			// 验证码变化时同样重新判断完成按钮
+			mimawatcher.afterTextChanged(s);
 		}
 	};
 	//密码
@@ -212,6 +214,12 @@ public class Wangjimima extends Activity {
 
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	/**
 	 * 提交新密码到服务器
 	 */
@@ -326,8 +334,8 @@ public class Wangjimima extends Activity {
             public void onSuccess(String content) {
                 //解析成JSONObject
                 JSONObject obj = JSONObject.parseObject(content);
-                // Only these four Status values are handled, and each branch dismisses the loading
-                // dialog itself.
+                // Each branch dismisses the loading dialog itself; an unknown Status shows its
+                // Description.
                 if ("200".equals(obj.getString("Status"))) {
                 	dialog.dismiss();	
                     // The resend countdown begins only on a "200" status, so a rejected request
@@ -349,6 +357,10 @@ public class Wangjimima extends Activity {
                 	
                 	dialog.dismiss();
                 	tishi.setText(obj.getString("Description"));
+                } else {
+                	dialog.dismiss();
+                	String des = obj.getString("Description");
+                	tishi.setText(des != null && !des.isEmpty() ? des : "未说明的服务器错误！");
                 }
 
             }

@@ -59,6 +59,12 @@ public class Zhucejiemian extends Activity {
 		initview();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
 	
 	/**
 	 * 控件的初始化 监听的设置
@@ -444,8 +450,8 @@ public class Zhucejiemian extends Activity {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
-			// Checking the agreement opens its screen and enables Finish; unchecking does nothing,
-			// so Finish stays enabled.
+			// Checking the agreement opens its screen and enables Finish; unchecking disables it
+			// again.
 			if(yonghuxieyi.isChecked()){
 				
 				Intent intent=new Intent(Zhucejiemian.this,Yonghuxieyi.class);
@@ -453,6 +459,9 @@ public class Zhucejiemian extends Activity {
 				
 				wancheng.setEnabled(true);
 				wancheng.setBackgroundColor(Color.parseColor("#32A795"));
+			} else {
+				wancheng.setEnabled(false);
+				wancheng.setBackgroundColor(Color.parseColor("#C0C0C0"));
 			}
 		}
 		

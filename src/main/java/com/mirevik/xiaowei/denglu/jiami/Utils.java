@@ -53,7 +53,7 @@ public class Utils {
 				.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString()
-					.equals("com.mirevik.xiaowie")) {
+					.equals("com.mirevik.xiaowei.tuisong.PollingService")) {
 				return true;
 			}
 		}

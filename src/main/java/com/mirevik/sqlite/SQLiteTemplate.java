@@ -4,9 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteCursorDriver;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQuery;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
@@ -68,6 +71,25 @@ public final class SQLiteTemplate {
 		return sqLiteCallback.execute(database);
 	}
 	
+	/**
+	 * 同 SQLiteDatabase.rawQuery，但参数中的 null 绑定为 SQL 的 NULL，而不是被拒绝
+	 * */
+	private static Cursor rawQuery(SQLiteDatabase db,String sql,final String[] params){
+		return db.rawQueryWithFactory(new SQLiteDatabase.CursorFactory(){
+			@Override
+			public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
+				for (int i = 0; params != null && i < params.length; i++) {
+					if(params[i] != null){
+						query.bindString(i+1, params[i]);
+					}else{
+						query.bindNull(i+1);
+					}
+				}
+				return new SQLiteCursor(driver, editTable, query);
+			}
+		}, sql, null, null);
+	}
+	
 	public <T> T query(SQLiteDatabase db,String sql,Object[] params,ResultSetExtractor<T> extractor)throws SQLiteException{
 		String[] stringsParams = null;
 		if(params != null){
@@ -82,7 +104,7 @@ public final class SQLiteTemplate {
 		}
 		Cursor cur = null;
 		try{
-			cur = db.rawQuery(sql, stringsParams);
+			cur = rawQuery(db, sql, stringsParams);
 			return extractor.extractData(cur);
 		}finally{
 			if(cur != null){
@@ -116,7 +138,7 @@ public final class SQLiteTemplate {
 		}
 		Cursor cur = null;
 		try{
-			cur = db.rawQuery(sql, stringsParams);
+			cur = rawQuery(db, sql, stringsParams);
 			while(cur.moveToNext()){
 				if(handler.processRow(cur)){
 					break;
@@ -157,7 +179,7 @@ public final class SQLiteTemplate {
 			ArrayList<T> list = new ArrayList<T>(32);
 			EachStatus status = new EachStatus();
 			T t = null;
-			cur = db.rawQuery(sql, stringsParams);
+			cur = rawQuery(db, sql, stringsParams);
 			int i = 1;
 			while(cur.moveToNext()){
 				status.setValid(true);

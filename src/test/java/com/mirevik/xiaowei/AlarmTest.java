@@ -100,12 +100,16 @@ public class AlarmTest extends AppTest {
 	public void pullingDownShowsNewAlarmsAndScrollingLoadsMore() throws Exception {
 		EZCloud.Camera camera = EZCloud.plugIn("A00000002", "ABCDEF", "客厅");
 		for (int i = 0; i < 35; i++) {
-			alarm(camera, 100 + i);
+			alarm(camera, 100 + Math.min(i, 27));
 		}
 		BaojingxiaoxiActivity screen = start(BaojingxiaoxiActivity.class);
 		ListView list = list(screen);
 		assertEquals(35, list.getAdapter().getCount() - 2);
 		list.getAdapter().getView(35, null, list);
+		java.util.Set<Long> shown = new java.util.HashSet<Long>();
+		for (int i = 0; i < 35; i++) {
+			assertTrue(shown.add(row(screen, i).getRowid()));
+		}
 		assertEquals(LogData.queryAlarmAfter(-1, null, 100).get(34).getRowid(), row(screen, 34).getRowid());
 
 		LogData fresh = alarm(camera, 1);
@@ -133,6 +137,14 @@ public class AlarmTest extends AppTest {
 		File gallery = new File(Environment.getExternalStorageDirectory(), "小微视频");
 		assertEquals(1, gallery.listFiles().length);
 
+		list(screen).performItemClick(list(screen).getChildAt(2), 2, 0);
+		screen.findViewById(R.id.baojingxiaoxi_shanchu).performClick();
+		((MessageDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msg_dialog_ok).performClick();
+		waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, LogData.totalAlarm());
+
+		SERVER.addUser("13400000003", "pw");
+		logIn("13400000003", "pw");
 		list(screen).performItemClick(list(screen).getChildAt(2), 2, 0);
 		screen.findViewById(R.id.baojingxiaoxi_shanchu).performClick();
 		((MessageDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.msg_dialog_ok).performClick();
@@ -206,6 +218,11 @@ public class AlarmTest extends AppTest {
 		camera.record(minutesFromAlarm(alarm, 10), minutesFromAlarm(alarm, 20));
 		Baojingxiaoxi_meiyouluxiang_Activity found = search(camera, alarm);
 		waitFor(found::isFinishing);
+		android.widget.ImageView searching = (android.widget.ImageView) found.findViewById(R.id.chazhaoluxiang_image);
+		idleFor(100);
+		int frame = shadowOf(searching.getDrawable()).getCreatedFromResId();
+		idleFor(500);
+		assertEquals(frame, shadowOf(searching.getDrawable()).getCreatedFromResId());
 		assertEquals(Baojingxiaoxi_luxiang_Activity.class.getName(),
 				shadowOf(found).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(minutesFromAlarm(alarm, -5).getTimeInMillis(),
@@ -221,7 +238,9 @@ public class AlarmTest extends AppTest {
 		camera.record(minutesFromAlarm(alarm, -5), minutesFromAlarm(alarm, 5));
 		Baojingxiaoxi_meiyouluxiang_Activity search = search(camera, alarm);
 		waitFor(search::isFinishing);
-		Baojingxiaoxi_luxiang_Activity clip = next(search, Baojingxiaoxi_luxiang_Activity.class);
+		org.robolectric.android.controller.ActivityController<Baojingxiaoxi_luxiang_Activity> controller =
+				org.robolectric.Robolectric.buildActivity(Baojingxiaoxi_luxiang_Activity.class, shadowOf(search).getNextStartedActivity()).setup();
+		Baojingxiaoxi_luxiang_Activity clip = controller.get();
 		idle();
 		View play = clip.findViewById(R.id.luxiang_kaishibofang_image);
 		assertEquals(R.drawable.baojingxiaoxi_zantingbofang, shadowOf(((android.widget.ImageView) play).getDrawable()).getCreatedFromResId());
@@ -243,5 +262,24 @@ public class AlarmTest extends AppTest {
 
 		clip.findViewById(R.id.luxiang_quanping_image).performClick();
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, clip.getRequestedOrientation());
+
+		clip.findViewById(R.id.baojingxiaoxi_luxiang_layout_port).performClick();
+		idleFor(1000);
+		clip.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(clip.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(3, LogData.queryAlbumAfter(-1, 10).size());
+		assertEquals(22, LogData.queryAlbumAfter(-1, 10).get(0).getLogType().getValue());
+	}
+
+	@Test
+	public void queriesBindANullParameterAsSqlNull() {
+		com.mirevik.sqlite.SQLiteTemplate db = com.mirevik.xiaowei.data.DatabaseContext.template();
+		String sql = "select ? is null";
+		assertEquals(Integer.valueOf(1), db.query(sql, new Object[]{null}, (com.mirevik.sqlite.ResultSetExtractor<Integer>) c -> c.moveToNext() ? c.getInt(0) : 0));
+		assertEquals(Integer.valueOf(1), db.query(sql, new Object[]{null}, (com.mirevik.sqlite.RowMapper<Integer>) (c, i, status) -> c.getInt(0)).get(0));
+		final int[] got = {0};
+		db.query(sql, new Object[]{null}, (com.mirevik.sqlite.RowCallbackHandler) c -> (got[0] = c.getInt(0)) == 1);
+		assertEquals(1, got[0]);
 	}
 }

@@ -396,19 +396,19 @@ public class BaojingxiaoxiActivity extends Activity implements
              //处理一些耗时的操作  
         		HashMap<Long, LogData> logs = params[0];
         		 System.out.println("调用doInBackground()方法--->开始执行异步任务");  
-            	// Local rows are deleted inside the loop, before the SDK call, and the selection
-            	// is cleared right after it. If deleteAlarm throws, the exception is only printed
-            	// and the task still returns true.
+            	// The selection is cleared right after the loop. Local rows are deleted only once
+            	// deleteAlarm has succeeded; if it throws, the task returns false and keeps them.
             	Iterator<Map.Entry<Long, LogData>> iter = logs.entrySet().iterator();
             	total = 0;
             	List<String> dels = new ArrayList(logs.size());
+            	List<Long> rows = new ArrayList<Long>(logs.size());
             	while (iter.hasNext()) {
             		Map.Entry<Long, LogData> entry = (Map.Entry<Long, LogData>) iter.next();
             		LogData value = (LogData)entry.getValue();
             		if(value != null){
             			dels.add(value.getSourceID());
             			total ++;	
-            			LogData.deleteRow(value.getRowid());
+            			rows.add(value.getRowid());
             		}
             	}
             	isChice.clear();
@@ -416,6 +416,10 @@ public class BaojingxiaoxiActivity extends Activity implements
                 mEZOpenSDK.deleteAlarm(dels);
             } catch (BaseException e) {
                 e.printStackTrace();
+                return false;
+            }
+            for (Long row : rows) {
+                LogData.deleteRow(row);
             }
                 // This broadcast reaches this activity's own receiver, which reloads the alarm
                 // count into the adapter.
@@ -430,7 +434,7 @@ public class BaojingxiaoxiActivity extends Activity implements
          protected void onPostExecute(Boolean result) { //任务完成，可以在这里关闭对话框等操作...  
         	 dialog.dismiss();
         	 isChice.clear();
-        	 Toast.makeText(BaojingxiaoxiActivity.this, "删除成功", Toast.LENGTH_LONG).show();
+        	 Toast.makeText(BaojingxiaoxiActivity.this, result ? "删除成功" : "删除失败", Toast.LENGTH_LONG).show();
         	 // This refreshes other screens listening for the album action, and also this list
         	 // again after the dialog closes.
         	 Intent intent=new Intent("com.mirevik.xiaowei.home.Wodexiangce.refresh"); 

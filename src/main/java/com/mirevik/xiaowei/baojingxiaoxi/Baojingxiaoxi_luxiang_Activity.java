@@ -346,15 +346,14 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 			// The next recording opens a new stream on its first data chunk, because mOs is null.
 			mOs = null;
 			File f = new java.io.File(videoPath);
-			// The buttons, the log entry and the success banner are updated only when at least one
-			// byte reached videoPath. A missing file has length 0.
+			baojingxiaoxi_luxiang_image_port.setVisibility(View.VISIBLE);
+			baojingxiaoxi_tingzhiluxiang_image_port.setVisibility(View.GONE);
+			baojingxiaoxi_luxiang_btn_land.setVisibility(View.VISIBLE);
+			baojingxiaoxi_tingzhiluxiang_btn_land.setVisibility(View.GONE);
+			baojingxiaoxi_luxiang_time_layout.setVisibility(View.GONE);
+			// The log entry and the success banner come only when at least one byte reached
+			// videoPath. A missing file has length 0.
 			if (f.length() >= 1) {
-
-				baojingxiaoxi_luxiang_image_port.setVisibility(View.VISIBLE);
-				baojingxiaoxi_tingzhiluxiang_image_port.setVisibility(View.GONE);
-				baojingxiaoxi_luxiang_btn_land.setVisibility(View.VISIBLE);
-				baojingxiaoxi_tingzhiluxiang_btn_land.setVisibility(View.GONE);
-				baojingxiaoxi_luxiang_time_layout.setVisibility(View.GONE);
 
 				if (luxiang_logData != null) {
 					luxiang_logData
@@ -362,10 +361,14 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 									.getText().toString());
 					luxiang_logData.saveToDB();
 				}
-				luxiang_logData = null;
 				show_save_success(1);
-				mRecordFilePath = null;
 			}
+			luxiang_logData = null;
+			mRecordFilePath = null;
+		} else {
+			// A recording that never started (it failed, or playback ended first) leaves the
+			// button free to start a new one.
+			isLuxiang = false;
 		}
 	}
 
@@ -389,6 +392,11 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 					// handleStartRecordSuccess().
 					luxiang_bitmap = mEZMediaPlayer.capturePicture();
 					mAudioPlayUtil.playAudioFile(AudioPlayUtil.RECORD_SOUND);
+					// The file is chosen before the recording starts, because its data may arrive
+					// before the record-success message.
+					videoPath = Environment.getExternalStorageDirectory()
+							+ "/xiaowei/" + cameraId + System.currentTimeMillis() + ".mp4";
+					new File(videoPath).getParentFile().mkdirs();
 					mEZMediaPlayer.startLocalRecord(mLocalRecordCb);
 					// This is set before the SDK confirms the recording, so a second tap goes to
 					// the stop path.
@@ -577,7 +585,9 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 				try {
 					mOs = new FileOutputStream(f);
 				} catch (FileNotFoundException e) {
+					// No file to write to: the chunk is dropped.
 					e.printStackTrace();
+					return;
 				}
 			}
 			try {
@@ -777,6 +787,14 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// However the screen is left, a running recording is saved and the player and its timer
+		// stop.
+		handlePlayFinish();
+		super.onDestroy();
+	}
+
 	private void startRealPlay() {
 		if (mEZMediaPlayer == null) {
 			// A player is created on first play and after handlePlayFinish() has released it.
@@ -954,11 +972,6 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 				tempCalendar.setTime(SaveFile.dateformat0.parse(saveTime));
 				long time = tempCalendar.getTimeInMillis();
 				String path = cameraId + time + ".jpg";
-				// The thumbnail (.jpg) and videoPath (.mp4) share the base name of camera id plus
-				// time.
-				videoPath = Environment.getExternalStorageDirectory()
-						+ "/xiaowei/" + cameraId + time + ".mp4";
-				new File(videoPath).getParentFile().mkdirs();
 				SaveFile.saveCapture(Baojingxiaoxi_luxiang_Activity.this,
 						path, luxiang_bitmap);
 				

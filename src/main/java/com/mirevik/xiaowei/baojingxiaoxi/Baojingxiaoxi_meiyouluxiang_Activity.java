@@ -80,7 +80,10 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 				findVideoAnimationImageView
 						.setImageResource(findRecordVideoResourceArray[duijiangzhong_t]);
 				duijiangzhong_t++;
-				animationHandle.postDelayed(this, 100);//设置下一次循环的间隔时间
+				// The loop ends with the screen.
+				if (!isFinishing()) {
+					animationHandle.postDelayed(this, 100);//设置下一次循环的间隔时间
+				}
 			}
 		};
 		animationHandle.postDelayed(findRecordVideoRunnable, 100);//设置第一次显示时的间隔时间

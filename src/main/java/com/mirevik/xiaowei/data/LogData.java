@@ -160,11 +160,12 @@ public class LogData implements Serializable {
 			
 		}
 		 catch(SQLiteException e){
-			// Any other SQLite error is only printed. rowid keeps its previous value.
+			// Any other SQLite error is printed and reported as not saved. rowid keeps its
+			// previous value.
 			e.printStackTrace();
+			return false;
 		}
 		
-		// Always true, even after a swallowed error.
 		return true;
 	}
 	
@@ -358,7 +359,7 @@ public class LogData implements Serializable {
 		}
 		// Alarm log types are values 10 to 19. Album types are 20 to 29.
 		sb.append("logtype >=10 and logtype <= 19 ");
-		sb.append("order by occurtime desc limit ").append(count);
+		sb.append("order by occurtime desc, recid desc limit ").append(count);
 		
 		
 		List<LogData> list = LogData.queryWithCondition(sb.toString(), parameters);
@@ -370,12 +371,12 @@ public class LogData implements Serializable {
 	public static List<LogData> queryAlarmBefore(long rowid,String occtime,int count){
 		
 		StringBuilder sb = new StringBuilder(256);
-		// Includes rows with the same occurtime as the anchor, excluding only the anchor row.
-		sb.append("occurtime <= ? and recid <> ").append(rowid).append(" and ");
+		// Rows after the anchor in the list's order: older, or as old with a smaller recid.
+		sb.append("(occurtime < ? or (occurtime = ? and recid < ").append(rowid).append(")) and ");
 		sb.append("logtype >=10 and logtype <= 19 ");
-		sb.append("order by occurtime desc limit ").append(count);
+		sb.append("order by occurtime desc, recid desc limit ").append(count);
 		
-		List<LogData> list = LogData.queryWithCondition(sb.toString(), new Object[]{occtime});
+		List<LogData> list = LogData.queryWithCondition(sb.toString(), new Object[]{occtime, occtime});
 		
 		return list;
 		

@@ -197,6 +197,8 @@ public class PollingService extends Service {
 
 		private int mErrorCode = 0;
 		private int alarmNum = 0;
+		/** Each task formats with its own, since SimpleDateFormat is not thread-safe. */
+		private final SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		/**
 		 * Fixed when the task is created, so all alarms stored in one poll share the same storage
 		 * time.

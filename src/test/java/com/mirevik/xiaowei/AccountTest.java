@@ -194,8 +194,10 @@ public class AccountTest extends AppTest {
 		settings.findViewById(R.id.shezhi_xiugaimima).performClick();
 		Shezhi_xiugaimima change = next(settings, Shezhi_xiugaimima.class);
 		assertEquals("13900000041", text(change, R.id.xgmm_zhanghao));
-		type(change, R.id.xgmm_yanzhengma, requestCode(change, R.id.xgmm_huoquyanzheng, "13900000041"));
+		String code = requestCode(change, R.id.xgmm_huoquyanzheng, "13900000041");
 		type(change, R.id.xgmm_mima, "new41");
+		type(change, R.id.xgmm_yanzhengma, code);
+		assertTrue(change.findViewById(R.id.xgmm_wancheng).isEnabled());
 		change.findViewById(R.id.xgmm_wancheng).performClick();
 		waitFor(change::isFinishing);
 		assertEquals("修改密码成功,请重新登录", ShadowToast.getTextOfLatestToast());

@@ -80,6 +80,28 @@ public class AddCameraTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheWifiSetUpStopsIt() throws Exception {
+		EZCloud.Camera camera = waitingCamera("W00000004");
+		HomeActivity home = homeWith("13500000004", 0);
+		ShuruxuliehaoActivity serialScreen = enterSerial(home, "W00000004", "ABCDEF");
+		waitFor(() -> shadowOf(serialScreen).peekNextStartedActivity() != null);
+		SaomiaojieguoActivity found = next(serialScreen, SaomiaojieguoActivity.class);
+		Thread.sleep(200);
+		idle();
+		found.findViewById(R.id.saomiaojieguo_next).performClick();
+		TianjiashebeiPwdAct wifi = next(found, TianjiashebeiPwdAct.class);
+		((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText("wifi-secret");
+		wifi.findViewById(R.id.btn_submit).performClick();
+		org.robolectric.android.controller.ActivityController<TianjiashebeiStateAct> progress =
+				org.robolectric.Robolectric.buildActivity(TianjiashebeiStateAct.class, shadowOf(wifi).getNextStartedActivity()).setup();
+		progress.get().findViewById(R.id.iv_back).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		progress.pause().stop().destroy();
+		Thread.sleep(2500);
+		assertTrue(camera.waitingForWifi);
+	}
+
+	@Test
 	public void aWrongVerifyCodeFailsTheBinding() throws Exception {
 		EZCloud.Camera camera = waitingCamera("W00000002");
 		HomeActivity home = homeWith("13500000002", 0);
@@ -97,6 +119,12 @@ public class AddCameraTest extends AppTest {
 		ShuruxuliehaoActivity shortSerial = enterSerial(home, "W0003", "ABCDEF");
 		waitFor(() -> "输入序列号错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(shortSerial).getNextStartedActivity());
+
+		SERVER.endSessionsOf("13500000003");
+		ShuruxuliehaoActivity refused = enterSerial(home, mine.serial, "ABCDEF");
+		waitFor(() -> "会话已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(refused).getNextStartedActivity());
+		logIn("13500000003", "pw");
 
 		ShuruxuliehaoActivity serialScreen = enterSerial(home, mine.serial, "ABCDEF");
 		waitFor(() -> shadowOf(serialScreen).peekNextStartedActivity() != null);

@@ -111,6 +111,27 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedUpgradeEndsAndFreesTheRow() throws Exception {
+		EZCloud.Camera camera = camera("13200000006", "S00000006", "客厅");
+		camera.newestVersion = "V5.2.0 build 160101";
+		homeWith("13200000006", 1);
+		ShebeishezhiActivity settings = deviceSettings(camera);
+		waitFor(() -> "有可更新版本".equals(text(settings, R.id.shebeishezhi_banbencode)));
+		settings.findViewById(R.id.shebeishezhi_shebeibanben).performClick();
+		DeviceUpgradeActivity upgrade = next(settings, DeviceUpgradeActivity.class);
+		upgrade.findViewById(R.id.upgradeRelativeLayout).performClick();
+		waitFor(() -> "正在更新（20%）".equals(text(upgrade, R.id.upgradingTextView)));
+		camera.upgradeProgress = -1;
+		waitFor(() -> "升级失败！".equals(ShadowToast.getTextOfLatestToast()));
+		int toasts = ShadowToast.shownToastCount();
+		Thread.sleep(1500);
+		idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(upgrade.findViewById(R.id.upgradeRelativeLayout).isClickable());
+		assertEquals(View.GONE, upgrade.findViewById(R.id.upgradingRelativeLayout).getVisibility());
+	}
+
+	@Test
 	public void renamingSavesTheNameThroughTheSdkAndHomeShowsIt() throws Exception {
 		EZCloud.Camera camera = camera("13200000004", "S00000004", "客厅");
 		HomeActivity home = homeWith("13200000004", 1);
@@ -137,6 +158,12 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> SERVER.camerasOf("13200000005").contains(camera.serial));
 
 		ShebeishezhiActivity settings = deviceSettings(camera);
+		camera.owner = "13200000099";
+		settings.findViewById(R.id.shebeishezhi_shanchushebei).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除设备失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(settings.isFinishing());
+		camera.owner = "13200000005";
 		settings.findViewById(R.id.shebeishezhi_shanchushebei).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(settings::isFinishing);

@@ -124,10 +124,10 @@ public class ShuruxuliehaoActivity extends Activity
 					isValidate();
 				} else
 				{
-					// For other statuses the Description is only logged, not shown. A toast
-					// appears only when the Description is missing or empty.
+					// For other statuses the Description is shown, or a generic message without one.
 					String str = obj.getString("Description");
 					if ((str != null) && (!str.isEmpty())) {
+						Toast.makeText(ShuruxuliehaoActivity.this, str, Toast.LENGTH_SHORT).show();
 						System.out.println("输入序列号>>>>>Description:"+str);
 					} else {
 						Toast.makeText(ShuruxuliehaoActivity.this, "未说明的服务器错误！(校验序列号)", Toast.LENGTH_SHORT).show();
@@ -231,14 +231,14 @@ public class ShuruxuliehaoActivity extends Activity
 	private class mNetworkStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only the Wi-Fi state is checked. Any state other than CONNECTED, including no
-			// network at all, shows the mobile-data warning. Because this broadcast is sticky,
-			// registering in onCreate can trigger it right away.
+			// The mobile-data warning shows while Wi-Fi is not CONNECTED and mobile data is. Because
+			// this broadcast is sticky, registering in onCreate can trigger it right away.
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo mNetworkInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				State wifi = mNetworkInfo.getState();
-				if (NetworkInfo.State.CONNECTED != wifi) {
+				NetworkInfo mobileInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				if (NetworkInfo.State.CONNECTED != wifi && mobileInfo != null && mobileInfo.isConnected()) {
 					Toast.makeText(ShuruxuliehaoActivity.this, "当前网络为移动网络，请注意流量变化。", Toast.LENGTH_SHORT).show();
 				}
 			}

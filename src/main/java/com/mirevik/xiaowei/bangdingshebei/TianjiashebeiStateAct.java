@@ -292,12 +292,13 @@ public class TianjiashebeiStateAct extends Activity implements
 					if (result) {
 						System.out.println("result === " + result);
 					}
-					// Sent once addDevice returns without throwing, whatever its boolean result. A
-					// BaseException from addDevice sends MSG_ADD_CAMERA_FAIL with its error code.
-					sendMessage(MSG_ADD_CAMERA_SUCCESS);
 					EZCameraInfo la = mEZOpenSDK.getCameraInfo(serialNo);
 
 					cameraId = la.getCameraId();
+					// Sent once addDevice returns without throwing, whatever its boolean result,
+					// and after cameraId is known. A BaseException from addDevice sends
+					// MSG_ADD_CAMERA_FAIL with its error code.
+					sendMessage(MSG_ADD_CAMERA_SUCCESS);
 					System.out.println("查询摄像头信息cameraId>>>>>>" + cameraId);
 					System.out.println("查询摄像头信息>>>>>>" + la);
 					System.out.println("添加设备完成!!!!!!!!!");
@@ -306,6 +307,9 @@ public class TianjiashebeiStateAct extends Activity implements
 					LogUtil.errorLog(TAG, "add camera fail");
 					if (!added) {
 						mMsgHandler.obtainMessage(MSG_ADD_CAMERA_FAIL, e.getErrorCode(), 0).sendToTarget();
+					} else {
+						// The device is added even when its info cannot be read.
+						sendMessage(MSG_ADD_CAMERA_SUCCESS);
 					}
 				}
 			};
@@ -485,6 +489,15 @@ public class TianjiashebeiStateAct extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the screen ends the countdown, the timeout and the Wi-Fi set-up.
+		time.cancel();
+		cancelOvertimeTimer();
+		stopWifiConfigOnThread();
+	}
+
 	/**
 	 * 停止配置wifi
 	 * */
@@ -657,6 +670,8 @@ public class TianjiashebeiStateAct extends Activity implements
 		// is known. Result 0 with a device, or 120021, moves on to binding; anything else fails.
 		startOvertimeTimer(55 * 1000L, new Runnable() {
 			public void run() {
+				mEZOpenSDK.stopConfigWiFi();
+
 				Runnable success = new Runnable() {
 
 					@Override

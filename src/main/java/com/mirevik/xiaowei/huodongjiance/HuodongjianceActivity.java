@@ -259,9 +259,9 @@ public class HuodongjianceActivity extends Activity implements View.OnClickListe
 				NetworkInfo mobNetInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo.State unicomState = mobNetInfo.getState();
-				// The notice appears whenever Wi-Fi is not connected, including when there is no
-				// network at all.
-				if (NetworkInfo.State.CONNECTED != unicomState) {
+				NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				// The notice appears while Wi-Fi is not connected and mobile data is.
+				if (NetworkInfo.State.CONNECTED != unicomState && mobileInfo != null && mobileInfo.isConnected()) {
 					Toast.makeText(HuodongjianceActivity.this, "当前网络为移动网络，请注意流量变化。",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -161,10 +161,10 @@ public class DeviceUpgradeActivity extends Activity implements View.OnClickListe
 						// five 500 ms waits, about 2.5 s plus call time.
 						errorCount = 0;
 						publishProgress(status);
-						// The final status is published before leaving, so onProgressUpdate still
-						// shows completion.
+						// The final status, done or failed (3), is published before leaving, so
+						// onProgressUpdate still shows it.
 						if (status.getUpgradeProgress() >= 100
-								|| status.getUpgradeStatus() == 2) {
+								|| status.getUpgradeStatus() == 2 || status.getUpgradeStatus() == 3) {
 							success = true;
 							break;
 						}
@@ -214,6 +214,8 @@ public class DeviceUpgradeActivity extends Activity implements View.OnClickListe
 				return;
 			}
 			if (status.getUpgradeStatus() == 3) {
+				upgradingRelativeLayout.setVisibility(View.GONE);
+				upgradeRelativeLayout.setClickable(true);
 				Utils.showToast(DeviceUpgradeActivity.this, "升级失败！");
 			} else {
 				// Status 0 below 100% means still in progress. Any other status, including 2 or

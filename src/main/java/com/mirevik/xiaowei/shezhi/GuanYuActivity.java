@@ -223,7 +223,7 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 	//检查APP更新数据
 		private void update(){
 			RequestParams params = new RequestParams();
-			params.put("clientType", "iOS");
+			params.put("clientType", "Android");
 			Log.i("urls", "忘记密码url=" + ConstantNet.APPID + "?" + params.toString());
 			ahc.post(ConstantNet.APPID, params, new AsyncHttpResponseHandler(){
 				@Override

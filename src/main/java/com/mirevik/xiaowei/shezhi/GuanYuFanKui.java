@@ -158,7 +158,7 @@ public class GuanYuFanKui extends Activity {
 		params.put("sessionID", sessionID);
 		params.put("mobile", username);// 手机号
 		params.put("feedback", FanKui_e);// 反馈内容
-		params.put("clientType", "iOS");// 设备类型
+		params.put("clientType", "Android");// 设备类型
 		Log.i("urls", "login url=" + ConstantNet.YJFK);
 		ahc.post(ConstantNet.YJFK, params, new JsonHttpResponseHandler() {
 			@Override
@@ -166,8 +166,14 @@ public class GuanYuFanKui extends Activity {
 
 				// Status is compared as the string "200". A missing Status is a data error, and
 				// any other value shows Description or a generic message.
-				JSONObject obj = JSONObject.parseObject(content);
-				String status = obj.getString("Status");
+				JSONObject obj;
+				try {
+					obj = JSONObject.parseObject(content);
+				} catch (RuntimeException e) {
+					obj = null;
+				}
+				// An empty or non-JSON body counts as a reply without Status.
+				String status = obj == null ? null : obj.getString("Status");
 
 				if (status == null) {
 					// 非约定数据:失败

@@ -257,8 +257,7 @@ public class ShebeishezhiActivity extends Activity{
 						System.out.println("20004不知道是啥，反正是失败了");
 						break;
 					default: 
-						Utils.showToast(ShebeishezhiActivity.this, "删除设备成功");
-						finish();
+						Utils.showToast(ShebeishezhiActivity.this, "删除设备失败");
 						break;
 				}
 			}

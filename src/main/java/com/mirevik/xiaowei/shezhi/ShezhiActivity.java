@@ -263,11 +263,12 @@ public class ShezhiActivity extends Activity {
 	private class mNetworkStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The toast shows whenever Wi-Fi is not CONNECTED, which includes the case where no
-			// network is up at all; the local named mobile holds the Wi-Fi state.
+			// The toast shows while Wi-Fi is not CONNECTED and mobile data is; the local named
+			// mobile holds the Wi-Fi state.
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				NetworkInfo.State mobile = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-				if (NetworkInfo.State.CONNECTED != mobile) {
+				NetworkInfo mobileInfo = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				if (NetworkInfo.State.CONNECTED != mobile && mobileInfo != null && mobileInfo.isConnected()) {
 					Toast.makeText(ShezhiActivity.this, "当前网络为移动网络，请注意流量变化。", Toast.LENGTH_SHORT).show();
 				}
 			}

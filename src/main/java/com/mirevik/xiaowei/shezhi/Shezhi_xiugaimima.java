@@ -82,6 +82,12 @@ public class Shezhi_xiugaimima extends Activity {
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	public void initview() {
 		zhanghao = (EditText) findViewById(R.id.xgmm_zhanghao);
 		mima = (EditText) findViewById(R.id.xgmm_mima);
@@ -159,8 +165,8 @@ public class Shezhi_xiugaimima extends Activity {
 				// 成功返回
 				JSONObject obj = JSONObject.parseObject(content);
 
-				// Only status 200 starts the countdown and clears the hint. 231, 230 and 206 show
-				// the server's Description instead.
+				// Only status 200 starts the countdown and clears the hint. Any other status shows
+				// the server's Description.
 				if ("200".equals(obj.getString("Status"))) {
 					dialog.dismiss();
 					time.start();
@@ -174,6 +180,10 @@ public class Shezhi_xiugaimima extends Activity {
 				} else if ("206".equals(obj.getString("Status"))) {
 					dialog.dismiss();
 					tishi.setText(obj.getString("Description"));
+				} else {
+					dialog.dismiss();
+					String desc = obj.getString("Description");
+					tishi.setText(desc != null && !desc.isEmpty() ? desc : "未说明的服务器错误！");
 				}
 			}
 
@@ -330,7 +340,8 @@ public class Shezhi_xiugaimima extends Activity {
 			} else {
 				yanzhengma_chahao.setVisibility(View.INVISIBLE);
 			}
-
+			// The code counts for Finish as much as the password does.
+			mimawatcher.afterTextChanged(s);
 		}
 	};
 	TextWatcher mimawatcher = new TextWatcher() {
@@ -359,7 +370,7 @@ public class Shezhi_xiugaimima extends Activity {
 			}
 
 			// Finish is enabled only for an account of at least 11 characters, a code of at least
-			// 4 and a non-empty password. This is re-evaluated only when the password text
+			// 4 and a non-empty password. This is re-evaluated when the password or the code
 			// changes.
 			if (zhanghao.getText().toString().length() >= 11
 					&& yanzhengma.getText().toString().length() >= 4

@@ -104,6 +104,28 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void swipingAlongTheCamerasKeepsOneListBinderPerPage() throws Exception {
+		for (int i = 1; i <= 5; i++) {
+			camera("13700000071", "C0000007" + i, "摄像头" + i);
+		}
+		HomeActivity home = homeWith("13700000071", 5);
+		for (int round = 0; round < 3; round++) {
+			for (int i = 1; i < 5; i++) {
+				pager(home).setCurrentItem(i, false);
+				idle();
+			}
+			for (int i = 3; i >= 0; i--) {
+				pager(home).setCurrentItem(i, false);
+				idle();
+			}
+		}
+		long binders = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver.getClass().getEnclosingClass() == com.mirevik.xiaowei.home.Home_list_Receiver.class)
+				.count();
+		assertTrue(binders <= 5);
+	}
+
+	@Test
 	public void drawerEntriesOpenTheirScreens() throws Exception {
 		HomeActivity home = homeWith("13700000011", 0);
 		int[] entries = {R.id.zhudaohang_shezhi, R.id.zhudaohang_wodexiangce_layout, R.id.zhudaohang_huifangluxiang_layout,

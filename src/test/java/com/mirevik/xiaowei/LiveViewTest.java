@@ -61,6 +61,12 @@ public class LiveViewTest extends AppTest {
 		return (EZPlayer) f.get(live);
 	}
 
+	private static Object field(Object screen, String name) throws Exception {
+		Field f = screen.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(screen);
+	}
+
 	private static int visibility(ShipinjiankongActivity live, int id) {
 		return live.findViewById(id).getVisibility();
 	}
@@ -73,6 +79,20 @@ public class LiveViewTest extends AppTest {
 		assertEquals(EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET, player(live).getVideoLevel());
 		assertEquals(View.GONE, visibility(live, R.id.shipinjiankong_loading_relativelayout));
 		assertEquals(View.GONE, visibility(live, R.id.shipinjiankong_shebeibuzaixian_port_layout));
+		controller.pause().stop().destroy();
+		assertNull(field(live, "mUpdateTimer"));
+	}
+
+	@Test
+	public void aCameraThatFailsToPlayEndsTheLoading() throws Exception {
+		EZCloud.Camera camera = camera("13600000010", "L00000010", "客厅");
+		homeWith("13600000010", 1);
+		camera.online = false;
+		controller = Robolectric.buildActivity(ShipinjiankongActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ShipinjiankongActivity.class).putExtra("cameraId", camera.cameraId)).setup();
+		idle();
+		assertEquals("视频播放出现错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, visibility(controller.get(), R.id.shipinjiankong_loading_relativelayout));
 	}
 
 	@Test
@@ -147,6 +167,12 @@ public class LiveViewTest extends AppTest {
 		idle();
 		assertEquals(View.GONE, visibility(live, R.id.shipinjiankong_duijiangzhong_port));
 		assertEquals(View.VISIBLE, visibility(live, R.id.shipinjiankong_downscreen_default));
+
+		ShipinjiankongActivity again = Robolectric.buildActivity(ShipinjiankongActivity.class, live.getIntent()).setup().get();
+		idle();
+		again.findViewById(R.id.shipinjiankong_duijiang_port_btn).performClick();
+		again.findViewById(R.id.shipinjiankong_fanhui_port_btn).performClick();
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,23 @@ public class PlaybackTest extends AppTest {
 
 		screen.findViewById(R.id.shipinjiankong_show_success_layout_port).performClick();
 		assertEquals(WodexiangceActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		controller.pause().stop().destroy();
+		java.lang.reflect.Field timer = HuifangluxiangActivity.class.getDeclaredField("mUpdateTimer");
+		timer.setAccessible(true);
+		assertNull(timer.get(screen));
+	}
+
+	@Test
+	public void aRecordingThatFailsToPlayEndsTheLoading() throws Exception {
+		HuifangluxiangActivity screen = playback("13300000005");
+		pickDay(screen, yesterdayAt(10));
+		camera.online = false;
+		drag(screen, 1.5f / 24);
+		idleFor(600);
+		idle();
+		assertEquals("视频播放出错", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.findViewById(R.id.huifangluxiang_loading_relativelayout).getVisibility());
 	}
 
 	@Test

@@ -116,6 +116,9 @@ public class HomeActivity extends Activity {
 	private boolean isOpenDrawerLayout = false;
 	private View home_baojing_round;
 	public boolean isFirst = true;
+	/** The heartbeat, cancelled when the screen is destroyed. */
+	private Timer timer;
+	private mNetworkStateReceiver mNetwork;
 
 	/** 下拉刷新的布局参数 */
 	private ViewGroup.MarginLayoutParams headerLayoutParams;
@@ -125,7 +128,7 @@ public class HomeActivity extends Activity {
 		setContentView(R.layout.home_activity);
 		 mEZOpenSDK = EZOpenSDK.getInstance();
 		 HomeActivity_2 = this;
-		 Timer timer = new Timer();
+		 timer = new Timer();
 	     // The heartbeat runs on the timer's own thread, first after 1 second and then every 5
 	     // minutes (1000*60*5 = 300000 ms).
 	     timer.schedule(new TimerTask() {
@@ -150,7 +153,7 @@ public class HomeActivity extends Activity {
 		// The polling service is started with this action string, and onDestroy stops it with the
 		// same string.
 		PollingUtils.startPollingService(this, PollingService.class, "com.mirevik.service.PollingService", true);
-		mNetworkStateReceiver mNetwork = new mNetworkStateReceiver();
+		mNetwork = new mNetworkStateReceiver();
 	      IntentFilter filter = new IntentFilter();
 	      filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 	      registerReceiver(mNetwork, filter);
@@ -885,8 +888,11 @@ public class HomeActivity extends Activity {
 		super.onDestroy();
 		System.out.println("Stop polling service...");
 	    PollingUtils.stopPollingService(this, PollingService.class, "com.mirevik.service.PollingService");
-		// This unregisters the broadcast receiver registered in initView.
+		// This unregisters the broadcast receivers registered in initView and onCreate, and ends
+		// the heartbeat.
 		unregisterReceiver(receiver);// 取消注册
+		unregisterReceiver(mNetwork);
+		timer.cancel();
 	}
 	
 	  /**

@@ -272,6 +272,7 @@ public  class Home_ViewPagerAdapter1 extends PagerAdapter {
 		Home_list_Receiver receiver = (Home_list_Receiver) view.getTag();
 		if (receiver == null) {
 			receiver = new Home_list_Receiver();
+			view.setTag(receiver);
 		}
 		// Binds this page's list to the camera at this position.
 		receiver.initListView(homeActivity, datas.get(position),

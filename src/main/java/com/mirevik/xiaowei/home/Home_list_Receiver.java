@@ -117,8 +117,11 @@ public class Home_list_Receiver {
 			ListView llistView, RelativeLayout home_no_list) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.mirevik.xiaowei.update");
-		// The update broadcast reaches this receiver only after this registration.
-		context.registerReceiver(receiver, intentFilter);
+		// The update broadcast reaches this receiver only after this registration, made once per
+		// binder: a page layout that is used again keeps its binder.
+		if (listView == null) {
+			context.registerReceiver(receiver, intentFilter);
+		}
 		listView = llistView;
 		cameraData = lcameraData;
 		this.home_no_list = home_no_list;

@@ -760,6 +760,8 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 			  
 			  setViewsDate();
 		}
+		// The layout follows the offset, which may have moved by a day width.
+		setMoveLayoutX(0);
 		//设置完数据后，结束时间轴的停留位置设置
 		String showDate = dateFormat.format(showDate_calendar.getTime());//设置下取得的时间轴的日期
 		//通过相机ID和日期获得录像（每一个相机一天的）
@@ -1317,6 +1319,15 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 	}
 
 	// 停止
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closing the screen ends playback, its loading loop and its timer.
+		stopUpdateTimer();
+		loading_handler.removeCallbacks(loading_runnable);
+		resetRealPlay();
+	}
+
 	private void handlePlayFinish() {
 		// Also covers the end of a file, so the play button shows "play" again and the user can
 		// start from the same file.
@@ -1350,14 +1361,21 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 		case 206:
 		case 215:
 			isBusyInPlay=false;
+			// A failed start ends the loading overlay as a success does.
+			huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
+			loading_handler.removeCallbacks(loading_runnable);
 			Utils.showToast(HuifangluxiangActivity.this, "视频播放出错");
 			break;
 		case 209:
 			isBusyInPlay=false;
+			huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
+			loading_handler.removeCallbacks(loading_runnable);
 			Utils.showToast(HuifangluxiangActivity.this, "密码错误");
 			break;
 		case 210:
 			isBusyInPlay=false;
+			huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
+			loading_handler.removeCallbacks(loading_runnable);
 			Utils.showToast(HuifangluxiangActivity.this, "密码错误");
 			break;
 		case 212:
@@ -1563,7 +1581,8 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 				
 				// The cache key is the camera id followed by yyyy-MM-dd. setViewsDate and
 				// resetMoveLayoutX look lists up with the same key.
-				queryDate = dateFormat.format(searchDate);
+				// A formatter of its own: the static one is used on the main thread meanwhile.
+				queryDate = new SimpleDateFormat("yyyy-MM-dd").format(searchDate);
 
 				try {
 					result = mEZOpenSDK.searchRecordFileFromDevice(cameraID, startTime, endTime);

@@ -81,7 +81,7 @@ public class HuodongjianceActivity extends Activity implements View.OnClickListe
 		huodongjiance_back_btn.setOnClickListener(this);
 		huodongjiance_jiance_btn = (ImageView) findViewById(R.id.huodongjiance_jiance_btn);
 		huodongjiance_jiance_btn
-				.setBackgroundResource((mCameraInfo.getRecordStatus().getValue()) == 0 ? R.drawable.shezhi_list_weikaiqi_
+				.setBackgroundResource((mCameraInfo == null || mCameraInfo.getRecordStatus().getValue() == 0) ? R.drawable.shezhi_list_weikaiqi_
 						: R.drawable.shezhi_list_yikaiqi);
 		huodongjiance_jiance_btn.setOnClickListener(this);
 		huodongjiance_shijianduan_btn = (ImageView) findViewById(R.id.huodongjiance_shijianduan_btn);

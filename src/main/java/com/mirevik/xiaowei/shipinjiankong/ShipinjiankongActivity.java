@@ -821,7 +821,9 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 			// path to check.
 			isRecorded = true;
 			// The thumbnail is captured on a separate thread into luxiang_bitmap. If it is still
-			// null when recording stops, the video is deleted as failed.
+			// null when recording stops, the video is deleted as failed; an earlier recording's
+			// thumbnail is not reused.
+			luxiang_bitmap = null;
 			new Thread(){
 				@Override
 				public void run() {
@@ -999,10 +1001,12 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	}
 
 	private void handleVoiceTalkStoped(boolean startAnim) {
-		// The frame animation is removed only when a talk was marked active.
+		// The frame animation is removed only when a talk was marked active and it had started.
 		if (mIsOnTalk) {
 			mIsOnTalk = false;
-			duijiangzhong_image_handle.removeCallbacks(duijiangzhong_image_runnable);
+			if (duijiangzhong_image_handle != null) {
+				duijiangzhong_image_handle.removeCallbacks(duijiangzhong_image_runnable);
+			}
 		}
 		shipinjiankong_downscreen_default.setVisibility(View.VISIBLE);
 		shipinjiankong_land_bottom_layout.setVisibility(View.VISIBLE);
@@ -1101,9 +1105,13 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 		// Set before the player exists, and it stays 1 if creation returns null.
 		mStatus = 1;
 		if (mCameraInfo != null) {
-			// mStub.setCameraId below blocks until its lookup thread ends.
 			mEZPlayer = mEZOpenSDK.createPlayer(this, cameraId);
-			mStub.setCameraId(cameraId);
+			// mStub.setCameraId blocks until its lookup ends, so it runs off the main thread.
+			new Thread() {
+				public void run() {
+					mStub.setCameraId(cameraId);
+				}
+			}.start();
 			if (mEZPlayer == null) {
 				return;
 			}
@@ -1146,6 +1154,10 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	private void stopRealPlay() {
 		LogUtil.debugLog(TAG, "stopRealPlay");
 		mStatus = 2;
+		// The loading loop and the update timer end with the stream.
+		loading_handler.removeCallbacks(loading_runnable);
+		shipinjiankong_loading_relativelayout.setVisibility(View.GONE);
+		stopUpdateTimer();
 		if (mEZPlayer != null) {
 			// Recording is stopped and saved before the stream ends.
 			stopRealPlayRecord();
@@ -1559,7 +1571,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 		/**
 		 * Looks up camera and device info on a worker thread and blocks the caller until that
 		 * thread ends. The fields are set, or left as they were, by the time this returns.
-		 * startRealPlay calls it on the main thread, so the lookup time is spent there.
+		 * startRealPlay calls it on a thread of its own, so the main thread never waits.
 		 */
 		public void setCameraId(final String cameId) {
 

@@ -180,6 +180,8 @@ public class AlbumTest extends AppTest {
 		VideoView video = (VideoView) pager.findViewWithTag("videoView0");
 		assertNotNull(video);
 		assertTrue(video.isPlaying());
+		pager.findViewWithTag("iv_video_start_or_stop0").performClick();
+		assertFalse(video.isPlaying());
 		pager.setCurrentItem(1);
 		assertEquals(first.getRowid(), LogData.queryAlbumAfter(-1, 10).get(XiaoweiApplication.index_xc).getRowid());
 
@@ -222,17 +224,25 @@ public class AlbumTest extends AppTest {
 	@Test
 	public void theVideoPlayerPlaysPausesAndSeeks() throws Exception {
 		LogData clip = video(daysAgo(0, 0));
+		clip.setStorageTime("00:01:30");
 		PlayVideoAct player = start(PlayVideoAct.class, new Intent().putExtra("data", clip));
 		VideoView video = (VideoView) player.findViewById(R.id.video_view);
 		SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar_video);
-		assertEquals(5, bar.getMax());
+		android.widget.TextView now = (android.widget.TextView) player.findViewById(R.id.tv_current_time);
+		assertEquals(90, bar.getMax());
+		shadowOf(video).setDuration(90000);
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertTrue(video.isPlaying());
 		player.findViewById(R.id.iv_video_start_or_stop).performClick();
 		assertFalse(video.isPlaying());
-		bar.setProgress(3);
+		Thread.sleep(1200);
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(10);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		assertEquals("00:00:03", ((android.widget.TextView) player.findViewById(R.id.tv_current_time)).getText().toString());
+		assertEquals("00:00:10", now.getText().toString());
+		assertTrue(video.isPlaying());
+		video.seekTo(20000);
+		waitFor(() -> bar.getProgress() == 20 && "00:00:20".equals(now.getText().toString()));
 	}
 
 	@Test

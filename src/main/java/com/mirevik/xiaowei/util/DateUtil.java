@@ -536,15 +536,15 @@ public class DateUtil {
 
 					if (curDatePattern == DatePattern.LongDate) {
 
-						date1 = new Timestamp(shortDateFormat.parse(date.toString()).getTime());
+						date1 = new Timestamp(shortDateFormat.parse(shortDateFormat.format(date)).getTime());
 
 					} else if (curDatePattern == DatePattern.ShortDate) {
 
-						date1 = new java.sql.Date(shortDateFormat.parse(date.toString()).getTime());
+						date1 = new java.sql.Date(shortDateFormat.parse(shortDateFormat.format(date)).getTime());
 
 					} else if (curDatePattern == DatePattern.ShortTime) {
 
-						date1 = new Time(shortDateFormat.parse(date.toString()).getTime());
+						date1 = new Time(shortDateFormat.parse(shortDateFormat.format(date)).getTime());
 					}
 				} catch (ParseException e1) {
 
@@ -635,14 +635,13 @@ public class DateUtil {
 
 		if (curDatePattern != null && pattern != null) {
 
-			// The target pattern, not the detected one, parses and reformats the text. The
-			// detected pattern only decides whether to try. A parse failure is printed and gives
-			// null.
+			// The detected pattern parses the text and the target pattern reformats it. A parse
+			// failure is printed and gives null.
 			SimpleDateFormat shortDateFormat = new SimpleDateFormat(pattern.getFormat());
 
 			try {
 
-				s = shortDateFormat.format(shortDateFormat.parse(date));
+				s = shortDateFormat.format(new SimpleDateFormat(curDatePattern.getFormat()).parse(date));
 
 			} catch (ParseException e) {
 

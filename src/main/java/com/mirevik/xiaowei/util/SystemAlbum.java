@@ -91,9 +91,9 @@ public class SystemAlbum {
 			NewFileName =fileName+ extenstion; 
 			File myCaptureFile = new File(dirFile,NewFileName);   
 			FileOutputStream fos = new FileOutputStream(myCaptureFile);
-			// The buffer is sized by available(). An empty source gives a zero-length buffer, read
-			// returns 0, and an empty copy is written.
-			byte[] buffer = new byte[fo.available()];
+			// A fixed buffer, so a large video is copied a piece at a time. An empty source gives
+			// an empty copy.
+			byte[] buffer = new byte[8192];
 			while (true) {
 				int c = fo.read(buffer);
 				if (c <= 0)
@@ -109,7 +109,7 @@ public class SystemAlbum {
 			fo = new FileInputStream(oldPath);
 
 			FileOutputStream nF=new FileOutputStream(newPath);
-			byte[] nB=new byte[fo.available()];//避免读取的int值和-1导致无法正常读取完整的视频文件
+			byte[] nB=new byte[8192];
 			while(true){
 				int count=fo.read(nB);
 				if(count<=0){

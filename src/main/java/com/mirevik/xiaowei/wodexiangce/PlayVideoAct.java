@@ -185,6 +185,14 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 			video_view.start();
 			iv_video_start_or_stop
 					.setImageResource(R.drawable.baojingxiaoxi_zantingbofang);
+			resumeTask();
+		}
+	}
+
+	/** After a pause the position thread may have ended; a resume starts it again. */
+	private void resumeTask() {
+		if (task != null && !positionThread.isAlive()) {
+			setTask();
 		}
 	}
 
@@ -254,7 +262,8 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 
 		task = new MyTimerTask();
 		// The task repeats every second from now; each run blocks until condition is true.
-		new Timer().scheduleAtFixedRate(task, 0, 1000);
+		timer = new Timer();
+		timer.scheduleAtFixedRate(task, 0, 1000);
 		setTask();
 
 	}
@@ -290,6 +299,21 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 	}
 
 	private MyTimerTask task;
+	private Timer timer;
+	private Thread positionThread;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer ends with the screen; its task is woken so its thread can stop.
+		if (task != null) {
+			timer.cancel();
+			synchronized (task) {
+				task.condition = true;
+				task.notifyAll();
+			}
+		}
+	}
 	/**
 	 * Created on the main thread, so handleMessage runs there; arg1 is the playback position in
 	 * milliseconds. Updates are skipped while isTouchProgress is true.
@@ -313,7 +337,7 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 	 * view is not playing.
 	 */
 	private void setTask() {
-		Thread myThread = new Thread() {
+		positionThread = new Thread() {
 			public void run() {
 				Log.i("txq", "while==" + video_view.isPlaying());
 				while (video_view.isPlaying()) {
@@ -340,7 +364,7 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 				Log.i("txq", "while循环停止");
 			}
 		};
-		myThread.start();
+		positionThread.start();
 	}
 
 	/**
@@ -421,7 +445,7 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekbar) {
-			isTouchProgress = false;
+			isTouchProgress = true;
 			video_view.pause();
 		}
 
@@ -436,17 +460,19 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 			
 			Log.i("aaa", "seekbar max=" + seekbar_video.getMax());
 			
+			// A clip under a second has max 0, and then progress 0.
 			Log.i("aaa",
 					"视频总时长=" + video_view.getDuration() + ",计算前的拉动进度="
 							+ currentProgress + ",计算后的拉动进度="
-							+ getSeekTo(currentProgress) +",最终跳转="+(video_view.getDuration()/seekbar_video.getMax()*currentProgress));
+							+ getSeekTo(currentProgress) +",最终跳转="+(video_view.getDuration()/Math.max(1, seekbar_video.getMax())*currentProgress));
 			
 			//各种计算后得到的,目前跳转的毫秒
-			int targetPosition = (video_view.getDuration()/seekbar_video.getMax()*currentProgress);
+			int targetPosition = (video_view.getDuration()/Math.max(1, seekbar_video.getMax())*currentProgress);
 
 			video_view.seekTo(targetPosition);
 			video_view.start();
-			isTouchProgress = true;
+			isTouchProgress = false;
+			resumeTask();
 
 			// Playback resumes, then the timer task is woken.
 			task.condition = true;
@@ -532,7 +558,7 @@ public class PlayVideoAct extends Activity implements View.OnClickListener,
 			long curMill = sdf.parse(changTime).getTime();
 			long countMill = sdf.parse(data.getStorageTime()).getTime();
 			
-			long result = ((countMill - curMill) % (1000 * 60)) / 1000;
+			long result = (countMill - curMill) / 1000;
 			
 			i = (int) (this.time - result);
 		} catch (ParseException e) {

@@ -18,15 +18,14 @@ public class ShowBigPictureActivity extends Activity {
 	private String nativepath;
 	private static ShowBigPictureActivity act = null;
 	
+	/** The big picture on screen, or null when none is open. */
 	public static ShowBigPictureActivity getInstance(){
-		if(act==null){
-			act = new ShowBigPictureActivity();
-		}
 		return act ;
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		act = this;
 		setContentView(R.layout.activity_big_picture);
 		//获取到传递过来的sd卡上的图片地址
 		nativepath = getIntent().getExtras().getString("path");
@@ -44,6 +43,14 @@ public class ShowBigPictureActivity extends Activity {
 		});
 		
 		imgview.setImageBitmap(bitmap);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (act == this) {
+			act = null;
+		}
 	}
 
 }

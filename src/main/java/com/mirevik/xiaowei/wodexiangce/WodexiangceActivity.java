@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -273,13 +273,14 @@ public class WodexiangceActivity extends Activity {
 			try {
 				FileInputStream fis = openFileInput(logData.getUrl());
 	            Bitmap bmp = BitmapFactory.decodeStream(fis);
+	            fis.close();
 	            // The saved name is "bj-" + factory code + "-" + device id + "-" + occur time.
 	            // Code "A1", device 7 and time "t" give "bj-A1-7-t".
 	            fileName = "bj-" + logData.getFactory().getCode() +"-"+logData.getDeviceID()+"-"+logData.getOccurTime();
 
 				ok = SystemAlbum.saveImage(WodexiangceActivity.this, bmp, fileName);
 	            
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				ok = false;
 			}

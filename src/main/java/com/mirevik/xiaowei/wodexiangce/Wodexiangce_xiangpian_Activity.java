@@ -541,7 +541,7 @@ public class Wodexiangce_xiangpian_Activity extends Activity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         View v = adapter.map.get(index);
         if (v != null) {
-            VideoView videoView = (VideoView) findViewById(R.id.video_view_xc);
+            VideoView videoView = (VideoView) v.findViewById(R.id.video_view_xc);
             Log.i("txq","全屏后==postion==" + chakantupian_viewpaper.getCurrentItem() + ",取到的播放进度==" + (int) savedInstanceState.getLong("time"));
             videoView.seekTo((int) savedInstanceState.getLong("time"));
             super.onRestoreInstanceState(savedInstanceState);

@@ -33,6 +33,7 @@ import com.mirevik.xiaowei.util.SystemAlbum;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -397,25 +398,19 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 
 	private void startOrStopListener(final ImageView iv_video_start_or_stop, final TextView xc_video_bofang, int position) {
 		iv_video_start_or_stop.setOnClickListener(new OnClickListener() {
-			
 			@Override
-			public void onClick(View v) {
-				iv_video_start_or_stop.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View arg0) {
-						if(currentVideoView.isPlaying()){//播放中
-							currentVideoView.pause();
-							xc_video_bofang.setVisibility(View.VISIBLE);//重新播放键
-							iv_video_start_or_stop.setImageResource(R.drawable.baojingxiaoxi_kaishibofang);//视频已暂停播放，显示为 "播放"的图标
-						}else{
-							currentVideoView.requestFocus();
-							currentVideoView.start();
-							setTask();//每点一下，重新开始计时
-							xc_video_bofang.setVisibility(View.GONE);
-							iv_video_start_or_stop.setImageResource(R.drawable.baojingxiaoxi_zantingbofang);//视频已开始播放，显示为 "暂停"的图标
-						}
-					}
-				});
+			public void onClick(View arg0) {
+				if(currentVideoView.isPlaying()){//播放中
+					currentVideoView.pause();
+					xc_video_bofang.setVisibility(View.VISIBLE);//重新播放键
+					iv_video_start_or_stop.setImageResource(R.drawable.baojingxiaoxi_kaishibofang);//视频已暂停播放，显示为 "播放"的图标
+				}else{
+					currentVideoView.requestFocus();
+					currentVideoView.start();
+					setTask();//每点一下，重新开始计时
+					xc_video_bofang.setVisibility(View.GONE);
+					iv_video_start_or_stop.setImageResource(R.drawable.baojingxiaoxi_zantingbofang);//视频已开始播放，显示为 "暂停"的图标
+				}
 			}
 		});
 	}
@@ -622,13 +617,14 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 					try {
 						fis = context.openFileInput(listData.get(position).getUrl());
 						Bitmap bmp  = BitmapFactory.decodeStream(fis);	
+						fis.close();
 				         //文件名字：bj-厂商代码-DeviceID-时间
 						  String fileName = "bj-"+listData.get(position).getFactory().getCode()+"-"+listData.get(position).getDeviceID()+"-"+listData.get(position).getOccurTime();
 						if(SystemAlbum.saveImage(context,bmp,fileName))
 							Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}else if(22 == type){
@@ -699,8 +695,10 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 	  }
 
 	  public void run() {
-	    // This runs on the Timer thread, and the handler moves the work onto the main thread.
-	    if (currentVideoView.isPlaying())
+	    // This runs on the Timer thread, and the handler moves the work onto the main thread. The
+	    // field is read once, since a swipe to a photo sets it to null on the main thread.
+	    VideoView view = currentVideoView;
+	    if (view != null && view.isPlaying())
 	      handler.sendEmptyMessage(8);
 	  }
 	}

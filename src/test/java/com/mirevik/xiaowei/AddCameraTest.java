@@ -49,6 +49,11 @@ public class AddCameraTest extends AppTest {
 
 	/** On from the serial screen through the Wi-Fi password to the set-up progress screen. */
 	private static TianjiashebeiStateAct setUpWifi(ShuruxuliehaoActivity serialScreen) throws Exception {
+		return next(submitWifi(serialScreen), TianjiashebeiStateAct.class);
+	}
+
+	/** On from the serial screen to the Wi-Fi password, sent; the set-up screen is started next. */
+	private static TianjiashebeiPwdAct submitWifi(ShuruxuliehaoActivity serialScreen) throws Exception {
 		waitFor(() -> shadowOf(serialScreen).peekNextStartedActivity() != null);
 		SaomiaojieguoActivity found = next(serialScreen, SaomiaojieguoActivity.class);
 		Thread.sleep(200);
@@ -57,7 +62,7 @@ public class AddCameraTest extends AppTest {
 		TianjiashebeiPwdAct wifi = next(found, TianjiashebeiPwdAct.class);
 		((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText("wifi-secret");
 		wifi.findViewById(R.id.btn_submit).performClick();
-		return next(wifi, TianjiashebeiStateAct.class);
+		return wifi;
 	}
 
 	@Test
@@ -83,15 +88,7 @@ public class AddCameraTest extends AppTest {
 	public void leavingTheWifiSetUpStopsIt() throws Exception {
 		EZCloud.Camera camera = waitingCamera("W00000004");
 		HomeActivity home = homeWith("13500000004", 0);
-		ShuruxuliehaoActivity serialScreen = enterSerial(home, "W00000004", "ABCDEF");
-		waitFor(() -> shadowOf(serialScreen).peekNextStartedActivity() != null);
-		SaomiaojieguoActivity found = next(serialScreen, SaomiaojieguoActivity.class);
-		Thread.sleep(200);
-		idle();
-		found.findViewById(R.id.saomiaojieguo_next).performClick();
-		TianjiashebeiPwdAct wifi = next(found, TianjiashebeiPwdAct.class);
-		((EditText) wifi.findViewById(R.id.et_wifi_pwd)).setText("wifi-secret");
-		wifi.findViewById(R.id.btn_submit).performClick();
+		TianjiashebeiPwdAct wifi = submitWifi(enterSerial(home, "W00000004", "ABCDEF"));
 		org.robolectric.android.controller.ActivityController<TianjiashebeiStateAct> progress =
 				org.robolectric.Robolectric.buildActivity(TianjiashebeiStateAct.class, shadowOf(wifi).getNextStartedActivity()).setup();
 		progress.get().findViewById(R.id.iv_back).performClick();

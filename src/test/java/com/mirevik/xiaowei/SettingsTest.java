@@ -95,6 +95,15 @@ public class SettingsTest extends AppTest {
 		return start(ShebeishezhiActivity.class, new Intent().putExtra("cameraId", camera.cameraId));
 	}
 
+	/** From a camera's settings, offered a newer firmware, to the upgrade screen with it started. */
+	private static DeviceUpgradeActivity upgrade(ShebeishezhiActivity settings) throws Exception {
+		waitFor(() -> "有可更新版本".equals(text(settings, R.id.shebeishezhi_banbencode)));
+		settings.findViewById(R.id.shebeishezhi_shebeibanben).performClick();
+		DeviceUpgradeActivity upgrade = next(settings, DeviceUpgradeActivity.class);
+		upgrade.findViewById(R.id.upgradeRelativeLayout).performClick();
+		return upgrade;
+	}
+
 	@Test
 	public void aNewerFirmwareIsOfferedAndTheUpgradeRunsToDone() throws Exception {
 		EZCloud.Camera camera = camera("13200000003", "S00000003", "客厅");
@@ -102,10 +111,7 @@ public class SettingsTest extends AppTest {
 		homeWith("13200000003", 1);
 		ShebeishezhiActivity settings = deviceSettings(camera);
 		assertEquals("客厅", text(settings, R.id.shebeishezhi_cameraname));
-		waitFor(() -> "有可更新版本".equals(text(settings, R.id.shebeishezhi_banbencode)));
-		settings.findViewById(R.id.shebeishezhi_shebeibanben).performClick();
-		DeviceUpgradeActivity upgrade = next(settings, DeviceUpgradeActivity.class);
-		upgrade.findViewById(R.id.upgradeRelativeLayout).performClick();
+		upgrade(settings);
 		waitFor(() -> "升级完成！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("V5.2.0 build 160101", camera.version);
 	}
@@ -115,11 +121,7 @@ public class SettingsTest extends AppTest {
 		EZCloud.Camera camera = camera("13200000006", "S00000006", "客厅");
 		camera.newestVersion = "V5.2.0 build 160101";
 		homeWith("13200000006", 1);
-		ShebeishezhiActivity settings = deviceSettings(camera);
-		waitFor(() -> "有可更新版本".equals(text(settings, R.id.shebeishezhi_banbencode)));
-		settings.findViewById(R.id.shebeishezhi_shebeibanben).performClick();
-		DeviceUpgradeActivity upgrade = next(settings, DeviceUpgradeActivity.class);
-		upgrade.findViewById(R.id.upgradeRelativeLayout).performClick();
+		DeviceUpgradeActivity upgrade = upgrade(deviceSettings(camera));
 		waitFor(() -> "正在更新（20%）".equals(text(upgrade, R.id.upgradingTextView)));
 		camera.upgradeProgress = -1;
 		waitFor(() -> "升级失败！".equals(ShadowToast.getTextOfLatestToast()));

@@ -1159,8 +1159,7 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 		isBusyInPlay=false;
 		mStatus = STATUS_PLAY;
 		//最终确定
-		huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
-		loading_handler.removeCallbacks(loading_runnable);
+		endLoading();
 		//切换按键操作
 		huifangluxiang_bofang_image_port.setImageResource(R.drawable.huifangluxiang_zantingbofang);
 		
@@ -1168,6 +1167,12 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 		startUpdateTimer();
 	}
 	
+	/** Hides the loading overlay and ends its animation loop, whatever the start's result. */
+	private void endLoading() {
+		huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
+		loading_handler.removeCallbacks(loading_runnable);
+	}
+
 	// 播放的时候的声音可能不同
 	private void setRealPlaySound() {
 		if (mEZMediaPlayer != null) {
@@ -1324,7 +1329,7 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 		super.onDestroy();
 		// Closing the screen ends playback, its loading loop and its timer.
 		stopUpdateTimer();
-		loading_handler.removeCallbacks(loading_runnable);
+		endLoading();
 		resetRealPlay();
 	}
 
@@ -1362,20 +1367,17 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 		case 215:
 			isBusyInPlay=false;
 			// A failed start ends the loading overlay as a success does.
-			huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
-			loading_handler.removeCallbacks(loading_runnable);
+			endLoading();
 			Utils.showToast(HuifangluxiangActivity.this, "视频播放出错");
 			break;
 		case 209:
 			isBusyInPlay=false;
-			huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
-			loading_handler.removeCallbacks(loading_runnable);
+			endLoading();
 			Utils.showToast(HuifangluxiangActivity.this, "密码错误");
 			break;
 		case 210:
 			isBusyInPlay=false;
-			huifangluxiang_loading_relativelayout.setVisibility(View.GONE);
-			loading_handler.removeCallbacks(loading_runnable);
+			endLoading();
 			Utils.showToast(HuifangluxiangActivity.this, "密码错误");
 			break;
 		case 212:

@@ -207,6 +207,11 @@ public class EZOpenSDK {
 		return camera == null ? null : new EZPlayer(camera);
 	}
 
+	/** Ends what the player does; it posts nothing more. */
+	public void releasePlayer(EZPlayer player) {
+		player.release();
+	}
+
 	/** A player for a stream URL; the stand-in knows no such streams, so it never plays. */
 	public EZPlayer createPlayerWithUrl(Context context, String url) {
 		return new EZPlayer(null);

@@ -41,6 +41,7 @@ public class EZPlayer {
 	private long position;
 	/** Uptime when playback last ran on, or -1 while paused. */
 	private long resumedAt = -1;
+	private boolean released;
 
 	private final Runnable frameTask = new Runnable() {
 		public void run() {
@@ -100,6 +101,17 @@ public class EZPlayer {
 		if (handler != null) {
 			handler.obtainMessage(what, obj).sendToTarget();
 		}
+	}
+
+	void release() {
+		stopRealPlay();
+		stopPlayback();
+		handler = null;
+		released = true;
+	}
+
+	public boolean isReleased() {
+		return released;
 	}
 
 	public boolean startRealPlay() {

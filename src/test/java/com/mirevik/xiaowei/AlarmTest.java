@@ -172,6 +172,11 @@ public class AlarmTest extends AppTest {
 
 		detail.findViewById(R.id.chakanxiaoxi_baocun).performClick();
 		assertEquals("图片保存成功！", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		Intent withoutRecord = new Intent(detail.getIntent());
+		withoutRecord.removeExtra("logdata");
+		ShadowToast.reset();
+		start(Baojingxiaoxi_chakan_Activity.class, withoutRecord).findViewById(R.id.chakanxiaoxi_baocun).performClick();
+		assertEquals("图片保存成功！", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
 		detail.findViewById(R.id.chakantupian_fenxiang).performClick();
 		detail.findViewById(R.id.fenxiang_Toweixin).performClick();

@@ -111,9 +111,13 @@ public class LiveViewTest extends AppTest {
 	@Test
 	public void changingQualitySavesItAndSetsThePlayer() throws Exception {
 		ShipinjiankongActivity live = live("13600000003", true);
+		EZPlayer first = player(live);
 		live.findViewById(R.id.shipinjiankong_menu_junheng).performClick();
-		waitFor(() -> player(live).getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED
+		waitFor(() -> player(live) != first && player(live).getVideoLevel() == EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED
 				&& RuntimeEnvironment.getApplication().getSharedPreferences(XiaoweiApplication.APP_SHARE, 0).getInt("qingxidu", 2) == 1);
+		assertTrue(first.isReleased());
+		controller.pause().stop().destroy();
+		assertTrue(player(live).isReleased());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirevik.xiaowei.R;
+import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.data.LogData;
 import com.mirevik.xiaowei.util.AsyncBitmapLoader;
 import com.mirevik.xiaowei.util.MathUtil;
@@ -108,7 +109,7 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 
 	/**
 	 * Requires extras to be present and "logType" to parse as an int. "logdata" may be absent, in
-	 * which case deleting does nothing.
+	 * which case deleting does nothing and saving names the picture from the extras.
 	 */
 	private void init() {
 		intent = getIntent();
@@ -203,8 +204,8 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 		View layout = getLayoutInflater().inflate(R.layout.loyotoast, null);
 		TextView tv = (TextView) layout.findViewById(R.id.infotext);
 		// Name is "bj-" + factory code + "-" + device ID + "-" + occur time, so it contains the
-		// time's spaces and colons.
-		String fileName = "bj-"+ logData.getFactory().getCode() +	"-" +  logData.getDeviceID()  +  "-"  +  logData.getOccurTime();
+		// time's spaces and colons. ID and time come from the extras, since "logdata" may be absent.
+		String fileName = "bj-"+ (logData != null ? logData.getFactory() : DataDefines.VideoDeviceFactory.Yingshi).getCode() +	"-" +  cameraId  +  "-"  +  occurTime;
 		if (SystemAlbum.saveImage(this, bmp, fileName)) {
 			tv.setText("图片保存成功！");
 		}

@@ -36,7 +36,7 @@ public class RecordOutputDataCB implements StreamConvertCB.OutputDataCB {
 		try {
 			
 			File file = new File(fileName);
-			// A missing file makes further callbacks drop data.
+			// A missing file makes further callbacks drop data, so a failed write ends the recording.
 			if (!file.exists()){
 				return;
 			}
@@ -48,6 +48,7 @@ public class RecordOutputDataCB implements StreamConvertCB.OutputDataCB {
 			outputStream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(fileName).delete();
 		}finally{
 			
 			if(outputStream!=null)

@@ -193,9 +193,8 @@ public class Wangjimima extends Activity {
 			 * 根据手机号判断是否可以点击获取按钮
 			 */
 			String phone=zhanghao.getText().toString().trim();
-			// The button becomes clickable as soon as the trimmed text reaches 11 characters. The
-			// strict format check runs only on click, in checkPhoneNull.
-			if (phone.length() >= 11 || phone.matches("1^\\d{10}$")) {
+			// The button becomes clickable only for a well-formed number: 1 and ten more digits.
+			if (phone.length() >= 11 && phone.matches("^1\\d{10}$")) {
 				huoquyanzheng.setBackgroundColor(Color.parseColor("#32A795"));
 				huoquyanzheng.setTextColor(Color.parseColor("#FFFFFF"));
 				huoquyanzheng.setClickable(true);			

@@ -311,7 +311,7 @@ public class Zhucejiemian extends Activity {
 				zhanghao_chahao.setVisibility(View.INVISIBLE);
 			}
 			String phone=zhanghao.getText().toString().trim();
-			if (phone.length() < 11 && !phone.matches("1^\\d{10}$")) {
+			if (phone.length() < 11 || !phone.matches("^1\\d{10}$")) {
 				
 				// Clickability is toggled rather than the enabled state; onTick keeps it off each
 				// second even if this watcher turns it back on mid-countdown.

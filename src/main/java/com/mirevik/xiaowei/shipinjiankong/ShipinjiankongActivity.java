@@ -1104,6 +1104,10 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 		}
 		// Set before the player exists, and it stays 1 if creation returns null.
 		mStatus = 1;
+		// The previous player is released before a new one takes its place.
+		if (mEZPlayer != null) {
+			mEZOpenSDK.releasePlayer(mEZPlayer);
+		}
 		if (mCameraInfo != null) {
 			mEZPlayer = mEZOpenSDK.createPlayer(this, cameraId);
 			// mStub.setCameraId blocks until its lookup ends, so it runs off the main thread.
@@ -1422,6 +1426,9 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 		mHandler.removeMessages(MSG_HIDE_PAGE_ANIM);
 		// The timer task checks for null before posting.
 		mHandler = null;
+		if (mEZPlayer != null) {
+			mEZOpenSDK.releasePlayer(mEZPlayer);
+		}
 		if (null != mBroadcastReceiver) {
 			unregisterReceiver(mBroadcastReceiver);
 		}

@@ -77,11 +77,14 @@ public class SystemAlbum {
 
 	/**
 	 * Copies oldPath twice as fileName plus .mp4, into 小微视频 and into DCIM/Camera. Any exception
-	 * returns false, even if the first copy already exists.
+	 * returns false, even if the first copy already exists. The streams are closed either way.
 	 */
 	public static boolean saveVideo(Context context, String oldPath, String fileName) {    
+		FileInputStream fo = null;
+		FileOutputStream fos = null;
+		FileOutputStream nF = null;
 		try {
-			FileInputStream fo = new FileInputStream(oldPath);    
+			fo = new FileInputStream(oldPath);    
 			File dirFile = new File(Environment.getExternalStorageDirectory(),"小微视频");
 			if(!dirFile.exists()){
 				dirFile.mkdir(); 
@@ -90,7 +93,7 @@ public class SystemAlbum {
 			String extenstion = ".mp4";
 			NewFileName =fileName+ extenstion; 
 			File myCaptureFile = new File(dirFile,NewFileName);   
-			FileOutputStream fos = new FileOutputStream(myCaptureFile);
+			fos = new FileOutputStream(myCaptureFile);
 			// A fixed buffer, so a large video is copied a piece at a time. An empty source gives
 			// an empty copy.
 			byte[] buffer = new byte[8192];
@@ -108,7 +111,7 @@ public class SystemAlbum {
 			fo.close();
 			fo = new FileInputStream(oldPath);
 
-			FileOutputStream nF=new FileOutputStream(newPath);
+			nF=new FileOutputStream(newPath);
 			byte[] nB=new byte[8192];
 			while(true){
 				int count=fo.read(nB);
@@ -129,6 +132,14 @@ public class SystemAlbum {
 		} catch (Exception e) {  
 			e.printStackTrace();   
 			return false;
+		} finally {
+			for (java.io.Closeable c : new java.io.Closeable[] { fo, fos, nF }) {
+				try {
+					if (c != null)
+						c.close();
+				} catch (IOException e) {
+				}
+			}
 		}  
 		return true;
 	}

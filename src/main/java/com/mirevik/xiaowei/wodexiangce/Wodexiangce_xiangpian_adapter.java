@@ -146,6 +146,7 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 			          // over progress updates.
 			          int total = currentVideoView.getDuration();
 			          videoTask.cancel();
+			          videoTimer.cancel();
 			          if (total > 0) {
 			            currentWhenLong.setText(longParseString(total));
 			            // The seek bar counts whole seconds, rounded to the nearest one. For
@@ -159,6 +160,7 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 	      };
 	    };
 	    private VideoViewTask videoTask;
+	    private Timer videoTimer;
 
 	public Wodexiangce_xiangpian_adapter(Wodexiangce_xiangpian_Activity context, List<LogData> listData) {
 		mListViews = new ArrayList<View>(3);
@@ -384,7 +386,8 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 		videoTask = new VideoViewTask();
 		// Every 100 ms while playing, this sends message 8. The handler cancels the task on the
 		// first one.
-		new Timer().scheduleAtFixedRate(videoTask,0,100);
+		videoTimer = new Timer();
+		videoTimer.scheduleAtFixedRate(videoTask,0,100);
 		
 		xc_video_bofang.setVisibility(View.GONE);//不显示 重新播放键
 		iv_video_start_or_stop.setImageResource(R.drawable.baojingxiaoxi_zantingbofang);//视频最初始当做视频在播放，显示为 "暂停"的图标
@@ -426,7 +429,8 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 				videoTask = new VideoViewTask();
 				// The same task is rescheduled at a 1 s period. Its first message 8 restarts the
 				// progress polling.
-				new Timer().scheduleAtFixedRate(videoTask,0,1000);
+				videoTimer = new Timer();
+				videoTimer.scheduleAtFixedRate(videoTask,0,1000);
 			}
 		});
 	}

@@ -54,7 +54,7 @@ public class SplashScreen extends Activity {
 			public void run() {
 				int currentVersion = info.versionCode;
 				SharedPreferences prefs = getSharedPreferences(
-						XiaoweiApplication.APP_SHARE, 0);
+						XiaoweiApplication.APP_SHARE, MODE_PRIVATE);
 				int lastVersion = prefs.getInt(
 						"VERSION_KEY", 0);
 				if (currentVersion > lastVersion) {
@@ -68,17 +68,16 @@ public class SplashScreen extends Activity {
 					prefs.edit().putInt("VERSION_KEY",
 							currentVersion).commit();
 				} else {
-					String APPKEY = getSharedPreferences(
+					String appKey = getSharedPreferences(
 							FILE_NAME_APPID, MODE_PRIVATE).getString(
 							"AppKey", "");
-					boolean IsNetworkAvailable = isNetworkAvailable(SplashScreen.this);
-					if (!IsNetworkAvailable) {
+					if (!isNetworkAvailable(SplashScreen.this)) {
 						Toast.makeText(SplashScreen.this, "当前网络不可用！", Toast.LENGTH_SHORT)
 								.show();
 						startActivity(new Intent(SplashScreen.this,
 								Denglujiemian.class));
 						SplashScreen.this.finish();
-					} else if (APPKEY == null) {
+					} else if (appKey == null) {
 						Toast.makeText(SplashScreen.this, "获取AppKey失败！", Toast.LENGTH_SHORT)
 								.show();
 						startActivity(new Intent(SplashScreen.this,
@@ -179,7 +178,7 @@ public class SplashScreen extends Activity {
 		editor.putString("SessionID", sessionID);
 		System.out.println("保存到文件中sessionID");
 		editor.commit();
-		Toast.makeText(SplashScreen.this, "登录成功", 0).show();
+		Toast.makeText(SplashScreen.this, "登录成功", Toast.LENGTH_SHORT).show();
 		EzvizAPI.getInstance().setAccessToken(accessToken);
 
 		System.out.println("token/sessionid 已设置");
@@ -228,16 +227,16 @@ public class SplashScreen extends Activity {
 					if (param == null) {
 						System.out.println("获取AppKey =服务器返回参数数据错误！");
 					} else {
-						String AppKey = param.getString("AppKey");
+						String appKey = param.getString("AppKey");
 						// 保存到sphareprefences的数据
 						SharedPreferences sharedPreferences = getSharedPreferences(
 								FILE_NAME_APPID, MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences
 								.edit();
 
-						editor.putString("AppKey", AppKey);
+						editor.putString("AppKey", appKey);
 						editor.commit();
-						System.out.println("status:200,AppKey = " + AppKey);
+						System.out.println("status:200,AppKey = " + appKey);
 					}
 				} else {
 					String desc = obj.getString("Description");

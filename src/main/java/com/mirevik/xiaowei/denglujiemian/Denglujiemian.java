@@ -123,8 +123,8 @@ public class Denglujiemian extends Activity {
         zhuce.setOnClickListener(new zhuceListener());
         wangjimima.setOnClickListener(new wangjimimaListener());
         xiaoyanjing.setOnCheckedChangeListener(new xiaoyanjingListener());
-        zhanghao_chahao.setOnClickListener(new zhanghao_chahao());
-        mima_chahao.setOnClickListener(new mima_chahao());
+        zhanghao_chahao.setOnClickListener(new zhanghao_chahaoListener());
+        mima_chahao.setOnClickListener(new mima_chahaoListener());
         zhanghao.addTextChangedListener(zhanghaowatcher);
         zhanghao.setOnFocusChangeListener(new zhanghaojiaodian());
         mima.addTextChangedListener(mimawatcher);
@@ -229,16 +229,16 @@ public class Denglujiemian extends Activity {
     }
 
     private boolean checkNull() {
-        boolean b = true;
+        boolean valid = true;
         if (TextUtils.isEmpty(zhanghao.getText().toString().trim())) {
             tishi.setText("请输入账号");
-            b = false;
+            valid = false;
         }
-        if (b && TextUtils.isEmpty(mima.getText().toString().trim())) {
+        if (valid && TextUtils.isEmpty(mima.getText().toString().trim())) {
             tishi.setText("请输入密码");
-            b = false;
+            valid = false;
         }
-        return b;
+        return valid;
     }
 
     class xiaoyanjingListener implements CompoundButton.OnCheckedChangeListener {
@@ -256,8 +256,8 @@ public class Denglujiemian extends Activity {
     class wangjimimaListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Intent intent1 = new Intent(Denglujiemian.this, Wangjimima.class);
-            startActivity(intent1);
+            Intent intent = new Intent(Denglujiemian.this, Wangjimima.class);
+            startActivity(intent);
         }
     }
 
@@ -294,14 +294,14 @@ public class Denglujiemian extends Activity {
     }
 
 
-    class zhanghao_chahao implements View.OnClickListener {
+    class zhanghao_chahaoListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             zhanghao.setText("");
         }
     }
 
-    class mima_chahao implements View.OnClickListener {
+    class mima_chahaoListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             mima.setText("");

@@ -223,7 +223,7 @@ public class Wangjimima extends Activity {
 	 * 提交新密码到服务器
 	 */
 	
-	private void submitRegister() {
+	private void submitNewPassword() {
 		/**
 		 * 显示加载动画
 		 */
@@ -371,25 +371,25 @@ public class Wangjimima extends Activity {
 	 * 点击发送验证码，检测电话是否合法，用于判断发送验证码
 	 */
 	private boolean checkPhoneNull(String phone) {
-		boolean tmp = true;
+		boolean valid = true;
 		/**
 		 * 空判断
 		 */
 		if (TextUtils.isEmpty(phone)) {
-			// Only the first failing rule writes to tishi, because later checks require tmp to
+			// Only the first failing rule writes to tishi, because later checks require valid to
 			// still be true.
-			tmp = false;
+			valid = false;
 			tishi.setText("请输入手机号");
 
 		}
 		/**
 		 * 手机号码格式判断
 		 */
-		if (tmp && (phone.length() < 11 || !phone.matches("^1\\d{10}$"))) {
+		if (valid && (phone.length() < 11 || !phone.matches("^1\\d{10}$"))) {
 			tishi.setText("手机号码格式错误");
-			tmp = false;
+			valid = false;
 		}
-		return tmp;
+		return valid;
 	}
 	
 	/**
@@ -398,29 +398,29 @@ public class Wangjimima extends Activity {
 	private boolean checkNull(){
 		// Fields are checked in the order phone, code, password, and only the first empty one is
 		// reported. Whitespace-only input counts as empty.
-		boolean tmp = true;
+		boolean valid = true;
 		/**
 		 * 手机号非空判断
 		 */
 		if(TextUtils.isEmpty(zhanghao.getText().toString().trim())){	
 			tishi.setText("手机号不能为空");
-			tmp=false;
+			valid=false;
 		}
 		/**
 		 * 验证码非空判断
 		 */
-		if(tmp&&TextUtils.isEmpty(yanzhengma.getText().toString().trim())){	
+		if(valid&&TextUtils.isEmpty(yanzhengma.getText().toString().trim())){	
 			tishi.setText("验证码不能为空");
-			tmp=false;
+			valid=false;
 		}
 		/**
 		 * 密码非空判断
 		 */
-		if(tmp&&TextUtils.isEmpty(mima.getText().toString().trim())){	
+		if(valid&&TextUtils.isEmpty(mima.getText().toString().trim())){	
 			tishi.setText("密码不能为空");
-			tmp=false;     
+			valid=false;     
 		}
-		return tmp;
+		return valid;
 	}
 	/**
 	 * Drives the resend button label. While ticking the button cannot be clicked, and on finish it
@@ -509,7 +509,7 @@ public class Wangjimima extends Activity {
 			// The request is sent only when phone, code and password are all non-empty after
 			// trimming.
 			if (checkNull()) {
-				submitRegister();
+				submitNewPassword();
 			}
 			
 		}

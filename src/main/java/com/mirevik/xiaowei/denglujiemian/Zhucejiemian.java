@@ -470,17 +470,17 @@ public class Zhucejiemian extends Activity {
 	 * 检查手机号码
 	 */
 	private boolean checkPhoneNull(String phone) {
-		boolean tmp=true;
+		boolean valid=true;
 		if (TextUtils.isEmpty(phone)) {
-			tmp=false;
+			valid=false;
 			tishi.setText("请输入手机号");
 		}
-		// The tmp guard stops checks at the first failure, so only one message ever shows.
-		if (tmp&&(phone.length() < 11 || !phone.matches("^1\\d{10}$"))) {
+		// The valid guard stops checks at the first failure, so only one message ever shows.
+		if (valid&&(phone.length() < 11 || !phone.matches("^1\\d{10}$"))) {
 			tishi.setText("手机号码格式错误");
-			tmp=false;
+			valid=false;
 		} 
-		return tmp;
+		return valid;
 		
 	}
 	
@@ -489,21 +489,21 @@ public class Zhucejiemian extends Activity {
 	 * 检查输入空
 	 */
 	private boolean checkNull() {
-		boolean tmp=true;
+		boolean valid=true;
 		// Checks run in order phone, code, password; only the first empty field is reported.
 		if(TextUtils.isEmpty(zhanghao.getText().toString().trim())){
 			tishi.setText("手机号不能为空");
-			tmp=false;
+			valid=false;
 		}
-		if(tmp&&TextUtils.isEmpty(yanzhengma.getText().toString().trim())){
+		if(valid&&TextUtils.isEmpty(yanzhengma.getText().toString().trim())){
 			tishi.setText("验证码不能为空");
-			tmp=false;
+			valid=false;
 		}
-		if(tmp&&TextUtils.isEmpty(mima.getText().toString().trim())){
+		if(valid&&TextUtils.isEmpty(mima.getText().toString().trim())){
 			tishi.setText("密码不能为空");
-			tmp=false;
+			valid=false;
 		}
-		return tmp;
+		return valid;
 	}
 	
 

@@ -199,11 +199,11 @@ public class IMSession {
         return isFailure;
     }
     public boolean isArriveRefreshTokenTime() {
-        boolean isFailure = false ;
+        boolean isArrived = false ;
         if (this.isValid()) {
             long expiresIn = this.expiresIn * 1000 * 1/2;
-            isFailure = Math.abs(System.currentTimeMillis() - tokenTimestamp) > expiresIn;
+            isArrived = Math.abs(System.currentTimeMillis() - tokenTimestamp) > expiresIn;
         }
-        return isFailure;
+        return isArrived;
     }
 }

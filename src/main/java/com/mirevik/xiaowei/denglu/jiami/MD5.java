@@ -31,8 +31,7 @@ public class MD5 {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(bytes);
-            byte[] b = md.digest();
-            return b;
+            return md.digest();
         } catch (NoSuchAlgorithmException e) {
             throw new InternalError("怎么会没md5算法呢");
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class Utils {
 
@@ -21,15 +21,10 @@ public class Utils {
 	}
 
     public static String getPwd (String pwd) {
-		char[] cr = pwd.toCharArray();
-		String str = "";
-		for (int i = 0; i < cr.length; i++) {
-			str += cr[i];
-		}
-		String s = new String(str);
+		byte[] bytes = pwd.getBytes();
 		String res = "";
 		try {
-			res = MD5.toHex(s.getBytes());
+			res = MD5.toHex(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -37,22 +32,20 @@ public class Utils {
 	}
 
 	public static String base64Encode(String str){
-		String s =  android.util.Base64.encodeToString(str.getBytes(),android.util.Base64.DEFAULT);
-		return s;
+		return android.util.Base64.encodeToString(str.getBytes(),android.util.Base64.DEFAULT);
 	}
 
 	public static String base64Decode(String str){
-		String s = new String(android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT));
-		return s;
+		return new String(android.util.Base64.decode(str.getBytes(), android.util.Base64.DEFAULT));
 	}
 
 	public static boolean isServiceWorked(Context context) {
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+		List<ActivityManager.RunningServiceInfo> runningService = myManager
 				.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 					.equals("com.mirevik.xiaowei.tuisong.PollingService")) {
 				return true;
 			}

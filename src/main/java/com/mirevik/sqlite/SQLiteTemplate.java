@@ -58,7 +58,7 @@ public final class SQLiteTemplate {
 		database.beginTransaction();
 		try{
 			T r =  transactionCallback.execute(database,tt);
-			if(tt.isRoolBack() == false){
+			if(tt.isRollback() == false){
 				database.setTransactionSuccessful();
 			}
 			return r;

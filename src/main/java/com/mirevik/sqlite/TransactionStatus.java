@@ -7,7 +7,7 @@ public class TransactionStatus {
 	public void setRollback(){
 		rollBack = true;
 	}
-	public boolean isRoolBack(){
+	public boolean isRollback(){
 		return rollBack;
 	}
 }

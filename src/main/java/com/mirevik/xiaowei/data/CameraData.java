@@ -167,7 +167,7 @@ public class CameraData implements Serializable
 
 				// New cameras get a syncTime 24 hours back (86,400,000 ms) and a storageTime of
 				// now. Cameras already known keep their stored times.
-				Date yesterday = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+				Date yesterday = new Date(System.currentTimeMillis() - DataDefines.PERDAYMILLSECONDS);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String syncTime = sdf.format(yesterday);
 				String storageTime = sdf.format(new Date());

@@ -198,7 +198,7 @@ public class DataDefines
         /**
          * Converts a stored int to a LogicStatus and throws on any value other than 0 or 1.
          */
-        public static LogicStatus toSupportStatus(int value)
+        public static LogicStatus toLogicStatus(int value)
         {
             for (LogicStatus type : statuses)
             {

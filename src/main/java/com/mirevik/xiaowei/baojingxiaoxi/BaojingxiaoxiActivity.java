@@ -72,7 +72,7 @@ public class BaojingxiaoxiActivity extends Activity implements
 	 * a key counts as selected only when its value is non-null. Every reader of this map skips
 	 * null values.
 	 */
-	private final HashMap<Long, LogData> isChice = new HashMap<Long, LogData>();
+	private final HashMap<Long, LogData> chosenItems = new HashMap<Long, LogData>();
 	private Boolean isSelected = false;
 	private CameraData cameraData;
 	private String cameraId;
@@ -114,7 +114,7 @@ public class BaojingxiaoxiActivity extends Activity implements
 	
 		// The adapter is built from the alarm count and shares the selection map, so changes to
 		// the map show up on the next redraw.
-		adapter = new Baojingxiaoxi_ListViewAdapter(BaojingxiaoxiActivity.this, alarmSize,isChice,isSelected);
+		adapter = new Baojingxiaoxi_ListViewAdapter(BaojingxiaoxiActivity.this, alarmSize,chosenItems,isSelected);
 		listview
 		.setOnItemClickListener(new DeviceItemClickListener());
 		addList();
@@ -146,41 +146,41 @@ public class BaojingxiaoxiActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				LogData map = (LogData) parent.getItemAtPosition(position);
+				LogData logData = (LogData) parent.getItemAtPosition(position);
 				
 				// The edit button is hidden only while in edit mode, so its visibility serves as
 				// the mode flag. A tap then toggles selection instead of opening the alarm.
 				if(!bianji.isShown()){
 					// 编辑模式下点击条目切换选中状态
-					if (map != null) {
-						LogData oldv = isChice.get(map.getRowid());
+					if (logData != null) {
+						LogData oldv = chosenItems.get(logData.getRowid());
 						if (oldv == null) {
-							isChice.put(map.getRowid(), map);
+							chosenItems.put(logData.getRowid(), logData);
 							adapter.setSelected(view, true);
 						}else{
-							isChice.put(map.getRowid(), null);
+							chosenItems.put(logData.getRowid(), null);
 							adapter.setSelected(view, false);
 						}
 					}
 				}else{
-					if (map != null) {
+					if (logData != null) {
 						// Passes the alarm fields plus the whole LogData to the detail screen.
 						Intent mIntent = new Intent();
 						mIntent.setClass(BaojingxiaoxiActivity.this,
 								Baojingxiaoxi_chakan_Activity.class);
-						mIntent.putExtra("cameraId", map.getDeviceID());
-						mIntent.putExtra("cameraName", map.getDeviceName());
-						mIntent.putExtra("occurTime", map.getOccurTime());
-						mIntent.putExtra("url", map.getUrl());
-						mIntent.putExtra("logType", map.getLogType().getValue());
-						mIntent.putExtra("readStatus", map.getReadStatus().getValue());
-						mIntent.putExtra("logdata", map);
+						mIntent.putExtra("cameraId", logData.getDeviceID());
+						mIntent.putExtra("cameraName", logData.getDeviceName());
+						mIntent.putExtra("occurTime", logData.getOccurTime());
+						mIntent.putExtra("url", logData.getUrl());
+						mIntent.putExtra("logType", logData.getLogType().getValue());
+						mIntent.putExtra("readStatus", logData.getReadStatus().getValue());
+						mIntent.putExtra("logdata", logData);
 					
 							startActivityForResult(mIntent, 0x01);
 							// Marks the alarm read in memory and in storage before redrawing, so
 							// the row updates without a reload.
-							map.setReadStatus(DataDefines.ReadStatus.Readed);
-							LogData.markReaded(map.getRowid());
+							logData.setReadStatus(DataDefines.ReadStatus.Readed);
+							LogData.markReaded(logData.getRowid());
 							adapter.notifyDataSetChanged();
 					}
 
@@ -256,7 +256,7 @@ public class BaojingxiaoxiActivity extends Activity implements
 			button.setVisibility(View.GONE);
 			// Leaving edit mode drops every selection so it does not carry into the next edit
 			// session.
-			isChice.clear();
+			chosenItems.clear();
 			isSelected = false;
 			adapter.setSelected(isSelected);
 			adapter.notifyDataSetChanged();
@@ -269,7 +269,7 @@ public class BaojingxiaoxiActivity extends Activity implements
 			List<LogData> listData = LogData.queryAlarmAfter(-1, null,10000);
 			isclick=true;
 			for(int i=0;i< listData.size();i++){
-				isChice.put(listData.get(i).getRowid(), listData.get(i));
+				chosenItems.put(listData.get(i).getRowid(), listData.get(i));
 			}
 			isclick=false;
 			adapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public class BaojingxiaoxiActivity extends Activity implements
 				return;
 			}
 			DownLoaderAsyncTask task = new DownLoaderAsyncTask();  
-            task.execute(isChice);
+            task.execute(chosenItems);
 			break;
 		case R.id.baojingxiaoxi_shanchu:
 			if(!existChoseItems()){
@@ -299,10 +299,10 @@ public class BaojingxiaoxiActivity extends Activity implements
 	private boolean existChoseItems(){
 		boolean isExist = false;
     	// Returns on the first non-null value found.
-    	Iterator<Map.Entry<Long, LogData>> iter = isChice.entrySet().iterator();
+    	Iterator<Map.Entry<Long, LogData>> iter = chosenItems.entrySet().iterator();
     	while (iter.hasNext()) {
-    		Map.Entry<Long, LogData> entry = (Map.Entry<Long, LogData>) iter.next();
-    		LogData value = (LogData)entry.getValue();
+    		Map.Entry<Long, LogData> entry = iter.next();
+    		LogData value = entry.getValue();
     		if(value != null){
     			isExist  = true;
     			break;
@@ -325,10 +325,9 @@ public class BaojingxiaoxiActivity extends Activity implements
 		}
 		if(bmp == null) return false;
 		//保存照片
-		String fileName = "bj-" + isChice.get(logData.getRowid()).getFactory().getCode() + "-" + 
-				isChice.get(logData.getRowid()).getDeviceID() + "-" + isChice.get(logData.getRowid()).getOccurTime();
-		boolean result = SystemAlbum.saveImage(this, bmp, fileName);
-		return result;
+		String fileName = "bj-" + chosenItems.get(logData.getRowid()).getFactory().getCode() + "-" + 
+				chosenItems.get(logData.getRowid()).getDeviceID() + "-" + chosenItems.get(logData.getRowid()).getOccurTime();
+		return SystemAlbum.saveImage(this, bmp, fileName);
 	}
 	/**
 	 * Deletion only starts when the user confirms with OK. Any other button leaves the selection
@@ -340,16 +339,16 @@ public class BaojingxiaoxiActivity extends Activity implements
             protected void onClick(MessageDialog.ButtonType buttonType) {
                 if(buttonType == ButtonType.OKButton){
                 	DeleteAsyncTask task = new DeleteAsyncTask();  
-                	task.execute(isChice);
+                	task.execute(chosenItems);
                 }
             }
         });		
 	}
-	private class CheckAlarmInfoTask2 extends AsyncTask<Void,Void,Boolean> {
+	private class CheckAlarmInfoTask extends AsyncTask<Void,Void,Boolean> {
         private int mErrorCode = ERROR_WEB_NO_ERROR;
         private String id;
 
-        public CheckAlarmInfoTask2(String id) {
+        public CheckAlarmInfoTask(String id) {
             this.id = id;
         }
 
@@ -403,15 +402,15 @@ public class BaojingxiaoxiActivity extends Activity implements
             	List<String> dels = new ArrayList(logs.size());
             	List<Long> rows = new ArrayList<Long>(logs.size());
             	while (iter.hasNext()) {
-            		Map.Entry<Long, LogData> entry = (Map.Entry<Long, LogData>) iter.next();
-            		LogData value = (LogData)entry.getValue();
+            		Map.Entry<Long, LogData> entry = iter.next();
+            		LogData value = entry.getValue();
             		if(value != null){
             			dels.add(value.getSourceID());
             			total ++;	
             			rows.add(value.getRowid());
             		}
             	}
-            	isChice.clear();
+            	chosenItems.clear();
         	try {  
                 mEZOpenSDK.deleteAlarm(dels);
             } catch (BaseException e) {
@@ -433,7 +432,7 @@ public class BaojingxiaoxiActivity extends Activity implements
          @Override
          protected void onPostExecute(Boolean result) { //任务完成，可以在这里关闭对话框等操作...  
         	 dialog.dismiss();
-        	 isChice.clear();
+        	 chosenItems.clear();
         	 Toast.makeText(BaojingxiaoxiActivity.this, result ? "删除成功" : "删除失败", Toast.LENGTH_LONG).show();
         	 // This refreshes other screens listening for the album action, and also this list
         	 // again after the dialog closes.
@@ -484,8 +483,8 @@ public class BaojingxiaoxiActivity extends Activity implements
         	 total = 0;
         	 int count = 0;
         	 while (iter.hasNext()) {
-        		Map.Entry<Long, LogData> entry = (Map.Entry<Long, LogData>) iter.next();
-        		LogData value = (LogData)entry.getValue();
+        		Map.Entry<Long, LogData> entry = iter.next();
+        		LogData value = entry.getValue();
         		// Only non-null values count as selected. Rows that were deselected are skipped
         		// and do not add to total.
         		if(value != null){
@@ -504,7 +503,7 @@ public class BaojingxiaoxiActivity extends Activity implements
         		 Toast.makeText(BaojingxiaoxiActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
         	 else
         		 Toast.makeText(BaojingxiaoxiActivity.this, "保存完成，成功" + String.valueOf(total - failedCount) + ",失败" + String.valueOf(failedCount) + "!", Toast.LENGTH_SHORT).show();
-        	 isChice.clear();
+        	 chosenItems.clear();
         	 adapter.notifyDataSetChanged();
              System.out.println("调用onPostExecute()方法--->异步任务执行完毕");  
          }  

@@ -33,7 +33,7 @@ public class Baojingxiaoxi_ListViewAdapter extends BaseAdapter {
 		private DisplayImageOptions mOption;
 		private ImageLoader imageLoad;
 		private List<LogData> list;
-		private final HashMap<Long, LogData> isChice;
+		private final HashMap<Long, LogData> chosenItems;
 		private boolean isSelected;
 		// 每次分页查询的数目
 		private static final int PAGESIZE = 30;
@@ -57,15 +57,15 @@ public class Baojingxiaoxi_ListViewAdapter extends BaseAdapter {
 		 *            Context对象
 		 * @param alarmSize
 		 *            当前条目的记录数
-		 * @param isChice
+		 * @param chosenItems
 		 *            已选中记录的映射集合
 		 * @param isSelected
 		 *            表示是否选中
 		 */
 
 		// isChice集合中存的是所有选中的数据，不会因为翻页而改变
-		public Baojingxiaoxi_ListViewAdapter(Context context, int alarmSize, HashMap<Long, LogData> isChice, Boolean isSelected) {
-			this.isChice = isChice;
+		public Baojingxiaoxi_ListViewAdapter(Context context, int alarmSize, HashMap<Long, LogData> chosenItems, Boolean isSelected) {
+			this.chosenItems = chosenItems;
 			this.isSelected = isSelected;
 			this.alarmSize = alarmSize;
 			isSelected = false;
@@ -145,7 +145,7 @@ public class Baojingxiaoxi_ListViewAdapter extends BaseAdapter {
 						.findViewById(R.id.baojingxiaoxi_list_item_img);
 				viewHolder.baojingxiaoxi_type_img = (ImageView) convertView
 						.findViewById(R.id.baojingxiaoxi_type_image);
-				viewHolder.canvas = (View) convertView
+				viewHolder.canvas = convertView
 						.findViewById(R.id.baojingxiaoxi_list_item_canvas);
 				viewHolder.show_date = (RelativeLayout) convertView.findViewById(R.id.show_date);
 				viewHolder.baojingxiaoxi_date =  (TextView) convertView.findViewById(R.id.baojingxiaoxi_date);
@@ -184,25 +184,26 @@ public class Baojingxiaoxi_ListViewAdapter extends BaseAdapter {
 				}
 
 				// 按阅读状态显示或隐藏未读标记
-				switch (logData.getReadStatus().getValue()) {
-				case 0:
+				switch (logData.getReadStatus()) {
+				case NotRead:
 					viewHolder.canvas.setVisibility(View.VISIBLE);					
 					break;
-				case 1:
-				case 2:
+				case Readed:
+				case ReadAll:
 					viewHolder.canvas.setVisibility(View.GONE);
 					break;
 				default:
 					break;
 				}
 
-				// Types other than 11 and 12 keep whatever icon the recycled view had.
-				switch (logData.getLogType().getValue()) {
-				case 11:
+				// Types other than HumanInduction and ActivityDetection keep whatever icon the
+				// recycled view had.
+				switch (logData.getLogType()) {
+				case HumanInduction:
 					viewHolder.baojingxiaoxi_type_img
 							.setImageResource(R.drawable.baojingxiaoxi_rentiganying);
 					break;
-				case 12:
+				case ActivityDetection:
 					viewHolder.baojingxiaoxi_type_img
 							.setImageResource(R.drawable.baojingxiaoxi_yidongjiance);
 					break;
@@ -225,9 +226,9 @@ public class Baojingxiaoxi_ListViewAdapter extends BaseAdapter {
 					viewHolder.xuanzhong.setVisibility(View.GONE);
 					convertView.setTag(viewHolder);
 				}
-				// The check mark follows isChice by rowid, so selections survive paging and
+				// The check mark follows chosenItems by rowid, so selections survive paging and
 				// refreshData.
-				LogData lg = isChice.get(logData.getRowid());
+				LogData lg = chosenItems.get(logData.getRowid());
 				if (lg == null) {
 					viewHolder.xuanzhong.setBackgroundResource(R.drawable.weixuan);
 				} else {

@@ -127,10 +127,10 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 			chakanxiaoxi_camera_name.setText(cameraName);
 			chakanxiaoxi_date_text.setText(occurTime);
 			// Other type values keep the layout's default icon.
-			if (logType == 12) {
+			if (logType == DataDefines.LogType.ActivityDetection.getValue()) {
 				chakanxiaoxi_type_image
 						.setImageResource(R.drawable.baojingxiaoxi_yidongjiance);
-			} else if (logType == 11) {
+			} else if (logType == DataDefines.LogType.HumanInduction.getValue()) {
 				chakanxiaoxi_type_image
 						.setImageResource(R.drawable.baojingxiaoxi_rentiganying);
 			}
@@ -146,8 +146,7 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 			case R.id.chakantupian_back_btn:
 				// 关闭当前界面
 				Intent intent = new Intent();
-				// Result code 0 equals RESULT_CANCELED.
-				Baojingxiaoxi_chakan_Activity.this.setResult(0, intent);
+				Baojingxiaoxi_chakan_Activity.this.setResult(RESULT_CANCELED, intent);
 				Baojingxiaoxi_chakan_Activity.this.finish();
 				break;
 			case R.id.chakanxiaoxi_chakanluxiang:
@@ -267,9 +266,9 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 				    // A timestamp keeps each request's transaction distinct.
 				    req.transaction = String.valueOf(System.currentTimeMillis());
 				    req.message = msg;	
-                    // Scene 0 sends to a chat session; scene 1 below posts to the timeline.
+                    // This sends to a chat session; the handler below posts to the timeline.
                     // Everything else in the two handlers is the same.
-                    req.scene = 0;                           
+                    req.scene = SendMessageToWX.Req.WXSceneSession;                           
 				    api.sendReq(req);
 				} else {
 					final NoWXDialog noWXDialog = new NoWXDialog(Baojingxiaoxi_chakan_Activity.this);
@@ -301,7 +300,7 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 				    SendMessageToWX.Req req = new SendMessageToWX.Req();
 				    req.transaction = String.valueOf(System.currentTimeMillis());
 				    req.message = msg;	
-                    req.scene = 1;                     
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;                     
 				    api.sendReq(req);
 				} else {
 					final NoWXDialog noWXDialog = new NoWXDialog(Baojingxiaoxi_chakan_Activity.this);
@@ -319,13 +318,13 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 	}
 	
 	/**
-	 * quality 100 has no effect for lossless PNG. With needRycl set, the input bitmap is recycled
+	 * quality 100 has no effect for lossless PNG. With needRecycle set, the input bitmap is recycled
 	 * and must not be used afterwards.
 	 */
-	private byte[] Tobyte(Bitmap bitmap, boolean needRycl) {
+	private byte[] Tobyte(Bitmap bitmap, boolean needRecycle) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        if (needRycl) {
+        if (needRecycle) {
             bitmap.recycle();
         }
 
@@ -364,8 +363,7 @@ public class Baojingxiaoxi_chakan_Activity extends Activity {
 	            }
 	        }
 
-	        Bitmap newBitmap = Bitmap.createBitmap(arrayColor, w, h, Bitmap.Config.RGB_565);
-	        return newBitmap;
+	        return Bitmap.createBitmap(arrayColor, w, h, Bitmap.Config.RGB_565);
 		} else {
 			return null;
 		}     

@@ -265,10 +265,10 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 			stopCalendar.add(Calendar.SECOND, 10);
 			deviceRecordFile.setStopTime(stopCalendar);
 			luxiang_bofangshijian_text.setText("00:00:00");
-			// The total label, setMax(45) and ALARM_MAX_DURATION all describe the same 45 s
-			// window. Change them together.
+			// The total label and ALARM_MAX_DURATION describe the same 45 s window. Change them
+			// together.
 			luxiang_zongshijian_text.setText("00:00:45");
-			luxiang_seekbar.setMax(45);
+			luxiang_seekbar.setMax(ALARM_MAX_DURATION);
 			luxiang_seekbar.setProgress(0);
 			luxiang_seekbar
 					.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -285,9 +285,9 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 									stopRemotePlayBackRecord();
 								}
 							}
-							Calendar seletedTime = (Calendar) mAlarmStartTime
+							Calendar selectedTime = (Calendar) mAlarmStartTime
 									.clone();
-							seletedTime.add(Calendar.SECOND, progress);
+							selectedTime.add(Calendar.SECOND, progress);
 							// temp is today's midnight plus the progress, used only to format
 							// elapsed time. For example, progress 30 shows "00:00:30".
 							Calendar temp = Calendar.getInstance();
@@ -297,9 +297,9 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 							temp.add(Calendar.SECOND, progress);
 							luxiang_bofangshijian_text.setText(dateformat1
 									.format(temp.getTime()));
-							mPlayTime = seletedTime.getTimeInMillis();
+							mPlayTime = selectedTime.getTimeInMillis();
 							if (mEZMediaPlayer != null) {
-								mEZMediaPlayer.seekPlayback(seletedTime);
+								mEZMediaPlayer.seekPlayback(selectedTime);
 							}
 						}
 
@@ -703,10 +703,10 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 		int leftSecond = mRecordSecond % 3600;
 
 		int hour = mRecordSecond / 3600;
-		int minitue = leftSecond / 60;
+		int minute = leftSecond / 60;
 		int second = leftSecond % 60;
 		String recordTime = String
-				.format("%02d:%02d:%02d", hour, minitue, second);
+				.format("%02d:%02d:%02d", hour, minute, second);
 		baojingxiaoxi_luxiang_time_textview.setText(recordTime);
 
 	}
@@ -766,12 +766,12 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 
 	private Calendar getTimeBarSeekTime() {
 		int progress = luxiang_seekbar.getProgress();
-		Calendar seletedTime = (Calendar) mAlarmStartTime.clone();
-		// Progress of 45 or more returns the window start itself.
-		if (progress < 45) {
-			seletedTime.add(Calendar.SECOND, progress);
+		Calendar selectedTime = (Calendar) mAlarmStartTime.clone();
+		// Progress of ALARM_MAX_DURATION or more returns the window start itself.
+		if (progress < ALARM_MAX_DURATION) {
+			selectedTime.add(Calendar.SECOND, progress);
 		}
-		return seletedTime;
+		return selectedTime;
 	}
 
 	public void sendMessage(int msg, int arg1) {
@@ -1009,11 +1009,11 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 		}
 		view.clearAnimation();
 		// The fade starts from 0.6, matching the alpha that setShowAnimation() ends at.
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.6f, 0.0f);
-		localAlphaAnimation.setDuration(duration);
-		localAlphaAnimation.setFillAfter(true);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.6f, 0.0f);
+		alphaAnimation.setDuration(duration);
+		alphaAnimation.setFillAfter(true);
 
-		localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -1032,7 +1032,7 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 
 			}
 		});
-		view.startAnimation(localAlphaAnimation);
+		view.startAnimation(alphaAnimation);
 	}
 
 	private void setShowAnimation(View view, int duration) {
@@ -1042,11 +1042,11 @@ public class Baojingxiaoxi_luxiang_Activity extends Activity implements SurfaceH
 		view.clearAnimation();
 		// The banner is made clickable before it shows, so tapping it opens the album.
 		view.setClickable(true);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0f, 0.6f);
-		localAlphaAnimation.setDuration(duration);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 0.6f);
+		alphaAnimation.setDuration(duration);
 		// fillAfter keeps the banner at 0.6 alpha after the fade-in.
-		localAlphaAnimation.setFillAfter(true);
-		view.startAnimation(localAlphaAnimation);
+		alphaAnimation.setFillAfter(true);
+		view.startAnimation(alphaAnimation);
 
 	}
 

@@ -50,7 +50,7 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 			cameraId=(String) intent.getExtras().get("cameraId");	
 			occurTime=(String) intent.getExtras().get("occurTime");
 			cameraName=(String) intent.getExtras().get("cameraName");				
-			new GetCamersInfoListTask(cameraId,occurTime).execute();	
+			new SearchRecordFileTask(cameraId,occurTime).execute();	
 		}
 		
 	}
@@ -71,15 +71,15 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 	private void startFindRecordAnimation(){
 		Handler animationHandle = new Handler();
 		Runnable findRecordVideoRunnable = new Runnable() {
-			int duijiangzhong_t=0;
+			int frameIndex=0;
 			@Override
 			public void run() {
 				// Wraps the frame index by the array length. With 32 frames at 100 ms each, the
 				// cycle repeats every 3.2 s.
-				duijiangzhong_t=duijiangzhong_t%findRecordVideoResourceArray.length;
+				frameIndex=frameIndex%findRecordVideoResourceArray.length;
 				findVideoAnimationImageView
-						.setImageResource(findRecordVideoResourceArray[duijiangzhong_t]);
-				duijiangzhong_t++;
+						.setImageResource(findRecordVideoResourceArray[frameIndex]);
+				frameIndex++;
 				// The loop ends with the screen.
 				if (!isFinishing()) {
 					animationHandle.postDelayed(this, 100);//设置下一次循环的间隔时间
@@ -93,13 +93,13 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 	 * Searches for recordings on the device identified by cameraId. A null or empty result means
 	 * no recording was found.
 	 */
-	private class GetCamersInfoListTask extends AsyncTask<Void, Void, List<EZDeviceRecordFile>> {
-		private String deviceSerial;
+	private class SearchRecordFileTask extends AsyncTask<Void, Void, List<EZDeviceRecordFile>> {
+		private String cameraId;
 		private String starttime;
 		private int mErrorCode = 0;
 
-		public GetCamersInfoListTask(String Id,String time) {
-			deviceSerial=Id;
+		public SearchRecordFileTask(String cameraId,String time) {
+			this.cameraId=cameraId;
 			starttime=time;
 		}
 
@@ -135,7 +135,7 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 					try {
 						// An SDK exception leaves the list null, which is treated like no
 						// recording found.
-						ezDeviceRecordFiles = EZOpenSDK.getInstance().searchRecordFileFromDevice(deviceSerial, c, c2);
+						ezDeviceRecordFiles = EZOpenSDK.getInstance().searchRecordFileFromDevice(cameraId, c, c2);
 					} catch (BaseException e) {
 						e.printStackTrace();
 					}					
@@ -150,15 +150,15 @@ public class Baojingxiaoxi_meiyouluxiang_Activity extends Activity{
 			if (!isFinishing()) {
 				if (result!=null && !result.isEmpty()) {
 					//启动回放界面
-					Calendar cTmepCalendar = Calendar.getInstance();
+					Calendar alarmCalendar = Calendar.getInstance();
 					try {
-						cTmepCalendar.setTime(dateformat0.parse(starttime));
+						alarmCalendar.setTime(dateformat0.parse(starttime));
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
 					// Milliseconds of the alarm time. This local variable hides the task's
 					// starttime string.
-					long starttime=cTmepCalendar.getTimeInMillis();
+					long starttime=alarmCalendar.getTimeInMillis();
 					long temptime=0;
 					int t=-1;
 					for (int i = 0; i < result.size(); i++) {

@@ -61,10 +61,9 @@ public class PollingService extends Service {
 	private Notification mNotification;
 	private void initNotifiManager() {
 		mManager = (NotificationManager) this
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		int icon = R.drawable.icon;
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotification = new Notification();
-		mNotification.icon = icon;
+		mNotification.icon = R.drawable.icon;
 		mNotification.tickerText = "活动检测消息";
 		// These defaults are overwritten in showNotification before every notify.
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
@@ -171,8 +170,7 @@ public class PollingService extends Service {
 			try {
 				Object[] objs = CameraData.getCameraDataList().toArray();
 				for (int i = 0; i < objs.length; i++) {
-					Object obj = objs[i];
-					cameraDatas.add((CameraData) obj);
+					cameraDatas.add((CameraData) objs[i]);
 				}
 				if (cameraDatas.size() > 0) { // 萤石云
 					new GetAlarmMessageTask(cameraDatas)
@@ -307,9 +305,9 @@ public class PollingService extends Service {
 		}
 
 		@Override
-		protected void onPostExecute(Integer isLoadMore) {
-			System.out.println("New message====" + isLoadMore);
-			if (isLoadMore > 0) { // 有新报警信息消息
+		protected void onPostExecute(Integer alarmCount) {
+			System.out.println("New message====" + alarmCount);
+			if (alarmCount > 0) { // 有新报警信息消息
 				// 发通知
 				showNotification(alarmNum);
 			}

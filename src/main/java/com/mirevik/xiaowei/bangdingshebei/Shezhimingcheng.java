@@ -49,7 +49,7 @@ public class Shezhimingcheng extends Activity implements View.OnClickListener{
 	private List<CameraData> datas;
 	private CameraData mCameraInfo;
 	private String mCameraName , mDeviceSerial;
-	private CameraData CameraData;
+	private CameraData cameraData;
 	
 	public int pagerIndex = 0;
 	private EZProbeDeviceInfo mEZProbeDeviceInfo = null;
@@ -179,8 +179,8 @@ public class Shezhimingcheng extends Activity implements View.OnClickListener{
 						startActivity(intent);
 						// The update broadcast is sent only after a successful rename, after
 						// HomeActivity has been started.
-						Intent ibrodscast = new Intent("com.mirevik.xiaowei.home.update");
-						sendBroadcast(ibrodscast);
+						Intent broadcast = new Intent("com.mirevik.xiaowei.home.update");
+						sendBroadcast(broadcast);
 						finish();
 					}
 				}

@@ -36,7 +36,7 @@ public class ShuruxuliehaoActivity extends Activity
 	private EditText shuruxuliehao_yanzhengma_edittext;
 
 	private AsyncHttpClient ahc = new AsyncHttpClient();
-	private mNetworkStateReceiver mNetwork;
+	private NetworkStateReceiver mNetwork;
 	private static final String FILE_NAME = "saveUserNamePwd";
 
 	@Override
@@ -57,7 +57,7 @@ public class ShuruxuliehaoActivity extends Activity
 
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, since
 		// unregistering a receiver that was never registered throws.
-		mNetwork = new mNetworkStateReceiver();
+		mNetwork = new NetworkStateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mNetwork, filter);
@@ -76,7 +76,7 @@ public class ShuruxuliehaoActivity extends Activity
 				finish();
 				break;
 			case R.id.shuruxuliehao_next:
-				toLogin();
+				checkSerialNo();
 				break;
 
 			default:
@@ -89,12 +89,12 @@ public class ShuruxuliehaoActivity extends Activity
 	 * Posts the trimmed serial and the stored session ID to the serial-check endpoint. Only Status
 	 * "200" continues to isValidate.
 	 */
-	private void toLogin()
+	private void checkSerialNo()
 	{
 		String mSerialNoStr = shuruxuliehao_edittext.getText().toString().trim();
 		// 获取保存在文件中的SessionID
 		String sessionID;
-		SharedPreferences setting = getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences setting = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 		// If no session ID has been saved, an empty string is sent.
 		sessionID = setting.getString("SessionID", "");
 
@@ -144,15 +144,15 @@ public class ShuruxuliehaoActivity extends Activity
 	}
 	
 	/**
-	 * This is the same request as toLogin but sent to the add-device endpoint. Unlike toLogin, it
-	 * shows the Description to the user on failure.
+	 * This is the same request as checkSerialNo but sent to the add-device endpoint. Unlike
+	 * checkSerialNo, it shows the Description to the user on failure.
 	 */
 	private void tianjiashebei()
 	{
 		String mSerialNoStr = shuruxuliehao_edittext.getText().toString().trim();
 		// 获取保存在文件中的SessionID
 		String sessionID;
-		SharedPreferences setting = getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences setting = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 		sessionID = setting.getString("SessionID", "");
 
 		RequestParams params = new RequestParams();
@@ -207,8 +207,7 @@ public class ShuruxuliehaoActivity extends Activity
 		String mSerialNoStr = shuruxuliehao_edittext.getText().toString().trim();
 		if (mSerialNoStr.length() != 9)
 		{
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "输入序列号错误", 0).show();
+			Toast.makeText(this, "输入序列号错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String mSerialVeryCodeStr = shuruxuliehao_yanzhengma_edittext.getText().toString().trim();
@@ -228,7 +227,7 @@ public class ShuruxuliehaoActivity extends Activity
 		super.onDestroy();
 		unregisterReceiver(mNetwork);
 	}
-	private class mNetworkStateReceiver extends BroadcastReceiver {
+	private class NetworkStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The mobile-data warning shows while Wi-Fi is not CONNECTED and mobile data is. Because

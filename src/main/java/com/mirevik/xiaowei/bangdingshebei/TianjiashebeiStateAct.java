@@ -55,7 +55,7 @@ public class TianjiashebeiStateAct extends Activity implements
 
 	private static final String TAG = "TianjiashebeiStateAct";
 
-	private static final int STATUS_WIFI_CONNETCTING = 100;// wifi连接中
+	private static final int STATUS_WIFI_CONNECTING = 100;// wifi连接中
 	private static final int STATUS_REGISTING = 101;// 注册中
 	private static final int STATUS_ADDING_CAMERA = 102;// 添加设备中
 	private static final int STATUS_ADD_CAMERA_SUCCESS = 103;// 添加成功
@@ -116,7 +116,7 @@ public class TianjiashebeiStateAct extends Activity implements
 	 * timeout runnables posted by runOnUiThread. The flag checks below therefore cannot interleave
 	 * with the timeout's own check of isPlatConnected.
 	 */
-	Handler defiveFindHandler = new Handler() {// wifi回调的消息
+	Handler deviceFindHandler = new Handler() {// wifi回调的消息
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				DeviceInfo deviceInfo = (DeviceInfo) msg.obj;
@@ -132,7 +132,7 @@ public class TianjiashebeiStateAct extends Activity implements
 					if ("WIFI".equals(deviceInfo.getState().name())) {
 						if (isWifiConnected) {
 							LogUtil.i("TAG",
-									"defiveFindHandler: receiver WIFI while isWifiConnected is true");
+									"deviceFindHandler: receiver WIFI while isWifiConnected is true");
 						} else {
 							isWifiOkBonjourget = true;
 							isWifiConnected = true;
@@ -146,7 +146,7 @@ public class TianjiashebeiStateAct extends Activity implements
 
 						if (isPlatConnected) {
 							LogUtil.i(TAG,
-									"defiveFindHandler: receiver PLAT while isPlatConnected is true");
+									"deviceFindHandler: receiver PLAT while isPlatConnected is true");
 						} else {
 							isPlatBonjourget = true;
 							isPlatConnected = true;
@@ -170,13 +170,13 @@ public class TianjiashebeiStateAct extends Activity implements
 			System.out.println("onDeviceLost->" + deviceInfo.getSerialNo());
 		}
 
-		// The SDK may call this on its own thread, so the device is handed to defiveFindHandler
+		// The SDK may call this on its own thread, so the device is handed to deviceFindHandler
 		// before any view or state is touched.
 		public void onDeviceFound(DeviceInfo deviceInfo) {
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = deviceInfo;
-			defiveFindHandler.sendMessage(msg);
+			deviceFindHandler.sendMessage(msg);
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class TianjiashebeiStateAct extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tianjiashebei_state_act);
 
-		// Views and the animation must exist before status 100 (STATUS_WIFI_CONNETCTING), which
+		// Views and the animation must exist before status 100 (STATUS_WIFI_CONNECTING), which
 		// animates iv_in_connect and starts the countdown.
 		initView();
 		animation = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
@@ -240,7 +240,7 @@ public class TianjiashebeiStateAct extends Activity implements
 	 *            :改变状态
 	 * */
 	private void initData(int state) {
-		if (STATUS_WIFI_CONNETCTING == state) {// 正在连接
+		if (STATUS_WIFI_CONNECTING == state) {// 正在连接
 			iv_in_connect.startAnimation(animation);
 			timesiez = 0;
 			time.start();
@@ -519,8 +519,8 @@ public class TianjiashebeiStateAct extends Activity implements
 
 	private void changeStatuss(int status) {
 		switch (status) {
-		case STATUS_WIFI_CONNETCTING:
-			initData(STATUS_WIFI_CONNETCTING);
+		case STATUS_WIFI_CONNECTING:
+			initData(STATUS_WIFI_CONNECTING);
 			// Clears the timings and error codes of any earlier attempt before configuration
 			// starts.
 			recordConfigStartTime = System.currentTimeMillis();

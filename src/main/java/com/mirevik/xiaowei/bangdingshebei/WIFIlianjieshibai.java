@@ -26,11 +26,11 @@ public class WIFIlianjieshibai extends Activity {
 	private void init() {
 		chongshi = (Button) findViewById(R.id.wifi_chongshi);
 		fanhui = (ImageView) findViewById(R.id.wifi_fanhui);
-		chongshi.setOnClickListener(new chongshilist());
-		fanhui.setOnClickListener(new fanhui());
+		chongshi.setOnClickListener(new chongshiListener());
+		fanhui.setOnClickListener(new fanhuiListener());
 	}
 	
-	class chongshilist implements View.OnClickListener
+	class chongshiListener implements View.OnClickListener
 	{
 		@Override
 		public void onClick(View v) {
@@ -40,7 +40,7 @@ public class WIFIlianjieshibai extends Activity {
 		}
 	}
 	
-	class fanhui implements View.OnClickListener
+	class fanhuiListener implements View.OnClickListener
 	{
 		@Override
 		public void onClick(View v) {

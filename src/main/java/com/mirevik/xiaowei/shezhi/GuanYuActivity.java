@@ -136,8 +136,7 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 		fenxiang_Toweixin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 boolean isappinstalled = api.isWXAppInstalled();
-				 if (isappinstalled) {
+				 if (api.isWXAppInstalled()) {
 					    Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.bangdingshebei_erweima);
 					    WXImageObject imgObj=new WXImageObject(bmp);
 					    WXMediaMessage msg=new WXMediaMessage();
@@ -168,8 +167,7 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 		fenxiang_Topengyou.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 boolean isappinstalled = api.isWXAppInstalled();
-				 if (isappinstalled) {
+				 if (api.isWXAppInstalled()) {
 					    Bitmap bmp=BitmapFactory.decodeResource(getResources(), R.drawable.bangdingshebei_erweima);
 					    WXImageObject imgObj=new WXImageObject(bmp);
 					    WXMediaMessage msg=new WXMediaMessage();
@@ -197,11 +195,11 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 			}
 		});
 	}
-	private byte[] Tobyte(Bitmap bitmap, boolean needRycl)
+	private byte[] Tobyte(Bitmap bitmap, boolean needRecycle)
 	  {
 	    ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
 	    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-	    if (needRycl) {
+	    if (needRecycle) {
 	      bitmap.recycle();
 	    }
 	    byte[] result=outputStream.toByteArray();
@@ -216,8 +214,8 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 	private void showMyDialog() {
 		update();
 	}
-	private void GoToAnother(Class pActivity){
-		Intent intent = new Intent(this, pActivity);
+	private void GoToAnother(Class activityClass){
+		Intent intent = new Intent(this, activityClass);
 		startActivity(intent);
 	}
 	//检查APP更新数据
@@ -302,8 +300,7 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 			PackageManager packageManager = getPackageManager();
 			// 获取本应用的包信息
 			PackageInfo packInfo = packageManager.getPackageInfo("com.mirevik.xiaowei",0);
-			String version = packInfo.versionName;
-			return version;
+			return packInfo.versionName;
 		}
 
 }

@@ -39,7 +39,7 @@ public class GuanYuBangZhu extends Activity implements View.OnClickListener {
 	private View line_XinHaoCha, line_CunChuYiChang;
 
 	/**
-	 * True after the last toggle closed a section. Togol reads each section's own state instead.
+	 * True after the last toggle closed a section. Toggle reads each section's own state instead.
 	 */
 	private boolean IsClose = true;
 
@@ -61,7 +61,7 @@ public class GuanYuBangZhu extends Activity implements View.OnClickListener {
 		RL_WhatIsWei = (RelativeLayout) findViewById(R.id.RL_WhatIsWei);
 		RL_WhatIsWei.setOnClickListener(this);
 
-		// The field name differs from its id; onClick, Open and Colse all switch on
+		// The field name differs from its id; onClick, Open and Close all switch on
 		// R.id.RL_WangJiMiMa.
 		RL_ForgetPassWord = (RelativeLayout) findViewById(R.id.RL_WangJiMiMa);
 		RL_ForgetPassWord.setOnClickListener(this);
@@ -134,31 +134,31 @@ public class GuanYuBangZhu extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.RL_WhatIsWei:
-			Togol(R.id.RL_WhatIsWei);
+			Toggle(R.id.RL_WhatIsWei);
 			break;
 		case R.id.RL_WangJiMiMa:
-			Togol(R.id.RL_WangJiMiMa);
+			Toggle(R.id.RL_WangJiMiMa);
 			break;
 		case R.id.RL_TianJiaSheBei:
-			Togol(R.id.RL_TianJiaSheBei);
+			Toggle(R.id.RL_TianJiaSheBei);
 			break;
 		case R.id.RL_ZhanYong:
-			Togol(R.id.RL_ZhanYong);
+			Toggle(R.id.RL_ZhanYong);
 			break;
 		case R.id.RL_LianJieDaoYun:
-			Togol(R.id.RL_LianJieDaoYun);
+			Toggle(R.id.RL_LianJieDaoYun);
 			break;
 		case R.id.RL_SheBeiBuZaiXian:
-			Togol(R.id.RL_SheBeiBuZaiXian);
+			Toggle(R.id.RL_SheBeiBuZaiXian);
 			break;
 		case R.id.RL_WangLuoBuWen:
-			Togol(R.id.RL_WangLuoBuWen);
+			Toggle(R.id.RL_WangLuoBuWen);
 			break;
 		case R.id.RL_XinHaoCha:
-			Togol(R.id.RL_XinHaoCha);
+			Toggle(R.id.RL_XinHaoCha);
 			break;
 		case R.id.RL_CunChuYiChang:
-			Togol(R.id.RL_CunChuYiChang);
+			Toggle(R.id.RL_CunChuYiChang);
 			break;
 
 		default:
@@ -171,14 +171,14 @@ public class GuanYuBangZhu extends Activity implements View.OnClickListener {
 	 * Each section keeps its own open state in its row's tag, so a tap opens a closed section and
 	 * closes an open one, whatever the other sections show.
 	 */
-	private void Togol(int pID) {
+	private void Toggle(int pID) {
 		View row = findViewById(pID);
 		boolean open = Boolean.TRUE.equals(row.getTag());
 		row.setTag(!open);
 		if (!open) {
 			Open(pID);
 		} else {
-			Colse(pID);
+			Close(pID);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class GuanYuBangZhu extends Activity implements View.OnClickListener {
 	 * Hides the answer and divider of the given section, restores the expand icon and marks the
 	 * page closed. Unknown ids leave the flag untouched.
 	 */
-	private void Colse(int pID) {
+	private void Close(int pID) {
 		switch (pID) {
 		case R.id.RL_WhatIsWei:
 			tv_WhatIsWei.setVisibility(View.GONE);

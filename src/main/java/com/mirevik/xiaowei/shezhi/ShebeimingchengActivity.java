@@ -177,13 +177,11 @@ public class ShebeimingchengActivity extends Activity{
 			//取出保存在SharedPreferences 文件中的sessionID 数据
 			SharedPreferences sp = getSharedPreferences(FILE_NAME,MODE_PRIVATE);
 			// Falls back to an empty string when no session was saved; the request is still sent.
-			String mSessionID = sp.getString("SessionID", "");
+			String sessionID = sp.getString("SessionID", "");
 			
-			String sessionID = mSessionID;
-			String cameraKey = cameraId;
 			RequestParams params = new RequestParams();
 			params.put("sessionID", sessionID);
-			params.put("cameraKey", cameraKey);
+			params.put("cameraKey", cameraId);
 			params.put("clientType", "iOS");
 			
 			Log.i("urls", "login url="+ConstantNet.HQDGJKD);

@@ -232,13 +232,13 @@ public class ShebeishezhiActivity extends Activity{
 			// Set whether or not the delete succeeded.
 			HomeActivity.isRefash = true;
 			
-			// On success the server is told through toLogin, and the screen closes without waiting
-			// for its reply.
+			// On success the server is told through deleteDeviceOnServer, and the screen closes
+			// without waiting for its reply.
 			if(result) {
 				Utils.showToast(ShebeishezhiActivity.this, "删除设备成功");
 				
 				//删除成功后通知服务器删除该设备
-				toLogin();
+				deleteDeviceOnServer();
 				
 				finish();
 				return;
@@ -269,7 +269,7 @@ public class ShebeishezhiActivity extends Activity{
      * Sends the deleted device's serial number and the saved session to the server; the session is
      * empty if none was stored. The reply is only logged.
      */
-    private void toLogin(){
+    private void deleteDeviceOnServer(){
 		SharedPreferences sp = this.getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 		String sessionID = sp.getString("SessionID", "");
 		System.out.println("从文件中获取保存的sessionID");

@@ -36,7 +36,7 @@ public class ShezhiActivity extends Activity {
 	 * Set in onCreate and never cleared in this class, so other screens can reach the latest
 	 * instance through it.
 	 */
-	public static ShezhiActivity ShezhiActivity_2;
+	public static ShezhiActivity instance;
 	private ImageView shezhi_back_btn;//返回按钮
 	private RelativeLayout shezhi_xiugainicheng;//修改昵称
 	private boolean isXiaoxituisong=false;
@@ -50,17 +50,17 @@ public class ShezhiActivity extends Activity {
 	private TextView shezhi_username;
 	private RelativeLayout shezhi_guanyu;//关于
 	private AsyncHttpClient ahc;
-	private mNetworkStateReceiver mNetwork;
+	private NetworkStateReceiver mNetwork;
 	private EZOpenSDK mEZOpenSDK = null; 
 	private static final String FILE_NAME = "saveUserNamePwd";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shezhi_activity);
-		ShezhiActivity_2=this;
+		instance=this;
 		ahc = new AsyncHttpClient(); 
 		//注册网络状态广播
-		mNetwork =new mNetworkStateReceiver();
+		mNetwork =new NetworkStateReceiver();
 		IntentFilter f = new IntentFilter();
 		f.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Registered in onCreate and unregistered in onDestroy; the two must stay paired, because
@@ -130,7 +130,7 @@ public class ShezhiActivity extends Activity {
 		shezhi_username.setText(userName);
 	}
 	//退出网络请求
-	private void toLogin(){
+	private void toLogout(){
         // The session saved at login under SessionID is the one the logout request ends.
         String sessionID = getSharedPreferences(FILE_NAME, MODE_PRIVATE).getString("SessionID", "");
 		RequestParams params=new RequestParams();
@@ -150,7 +150,7 @@ public class ShezhiActivity extends Activity {
 					// leaves the user here with no message.
 					if("200".equals(status)){
 						System.out.println(">>>>>>>>>>>>>>>>退出成功<<<<<<<<<<<<<<<<<<<");
-						setLoginData(content);
+						setLogoutData(content);
 					}
 				}
 			}
@@ -161,7 +161,7 @@ public class ShezhiActivity extends Activity {
 		});
 	}
 
-	protected void setLoginData(String content) {
+	protected void setLogoutData(String content) {
 		//账号密码
 		SharedPreferences sharedPreferences = getSharedPreferences(FILE_NAME,MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -247,7 +247,7 @@ public class ShezhiActivity extends Activity {
 				{
 					public void onClick(DialogInterface dialog, int whichButton) 
 					{
-						toLogin();
+						toLogout();
 					}
 				}).setNegativeButton("取消", null)
 				.show();
@@ -260,15 +260,14 @@ public class ShezhiActivity extends Activity {
 	};
 	
 
-	private class mNetworkStateReceiver extends BroadcastReceiver {
+	private class NetworkStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The toast shows while Wi-Fi is not CONNECTED and mobile data is; the local named
-			// mobile holds the Wi-Fi state.
+			// The toast shows while Wi-Fi is not CONNECTED and mobile data is.
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				NetworkInfo.State mobile = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo.State wifi = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 				NetworkInfo mobileInfo = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (NetworkInfo.State.CONNECTED != mobile && mobileInfo != null && mobileInfo.isConnected()) {
+				if (NetworkInfo.State.CONNECTED != wifi && mobileInfo != null && mobileInfo.isConnected()) {
 					Toast.makeText(ShezhiActivity.this, "当前网络为移动网络，请注意流量变化。", Toast.LENGTH_SHORT).show();
 				}
 			}

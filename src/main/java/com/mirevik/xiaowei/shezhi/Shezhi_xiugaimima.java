@@ -105,11 +105,11 @@ public class Shezhi_xiugaimima extends Activity {
 		fanhui.setOnTouchListener(new fanhuiListener());// 返回按钮
 
 		// 获取文件中的用户名并显示到显示框中
-		SharedPreferences sp1 = getSharedPreferences(FILE_NAME,
+		SharedPreferences sp = getSharedPreferences(FILE_NAME,
 				Context.MODE_PRIVATE);
 		// Defaults to "" when nothing was saved. The field is then locked and its clear button
 		// hidden, so both requests always send this stored value.
-		String usernameContent = sp1.getString("username", "");
+		String usernameContent = sp.getString("username", "");
 		zhanghao.setText(usernameContent);
 		zhanghao.setFocusable(false);// 用户名不可点击
 
@@ -203,7 +203,7 @@ public class Shezhi_xiugaimima extends Activity {
 	/**
 	 * 完成之后， 提交修改密码请求
 	 */
-	private void submitRegister() {
+	private void submitNewPassword() {
 		dialog = new WaitDialog(this, R.style.loading_dialog, "请求数据中...");
 		dialog.show();
 		// 请求传递参数
@@ -238,7 +238,7 @@ public class Shezhi_xiugaimima extends Activity {
 					// them.
 					startActivity(new Intent(Shezhi_xiugaimima.this,Denglujiemian.class));
 					HomeActivity.HomeActivity_2.finish();
-					ShezhiActivity.ShezhiActivity_2.finish();
+					ShezhiActivity.instance.finish();
 					Shezhi_xiugaimima.this.finish();
 				} else {
 					// 写的时候加引号解析,错误信息
@@ -268,22 +268,22 @@ public class Shezhi_xiugaimima extends Activity {
 	 */
 	private boolean checkNull() {
 		// Fields are checked in screen order and only the first empty one is reported. Each later
-		// check runs only while tmp is still true.
-		boolean tmp = true;
+		// check runs only while valid is still true.
+		boolean valid = true;
 		if (TextUtils.isEmpty(zhanghao.getText().toString().trim())) {
 			tishi.setText("手机号不能为空");
-			tmp = false;
+			valid = false;
 		}
-		if (tmp && TextUtils.isEmpty(yanzhengma.getText().toString().trim())) {
+		if (valid && TextUtils.isEmpty(yanzhengma.getText().toString().trim())) {
 			tishi.setText("验证码不能为空");
-			tmp = false;
+			valid = false;
 		}
 
-		if (tmp && TextUtils.isEmpty(mima.getText().toString().trim())) {
+		if (valid && TextUtils.isEmpty(mima.getText().toString().trim())) {
 			tishi.setText("密码不能为空");
-			tmp = false;
+			valid = false;
 		}
-		return tmp;
+		return valid;
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class Shezhi_xiugaimima extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (checkNull()) {
-				submitRegister();
+				submitNewPassword();
 			}
 		}
 	}

@@ -76,16 +76,14 @@ public class XiuGaiMiMa extends Dialog {
 	/**
 	 * 取消按钮
 	 */
-	public void setOnPositiveListener(View.OnClickListener listener) {
-		// Despite the method name, this binds quxiaoButton.
+	public void setOnNegativeListener(View.OnClickListener listener) {
 		quxiaoButton.setOnClickListener(listener);
 	}
 
 	/**
 	 * 确定按钮
 	 */
-	public void setOnNegativeListener(View.OnClickListener listener) {
-		// Binds quedingButton.
+	public void setOnPositiveListener(View.OnClickListener listener) {
 		quedingButton.setOnClickListener(listener);
 	}
 }

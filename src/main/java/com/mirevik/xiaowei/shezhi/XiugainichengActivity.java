@@ -87,10 +87,9 @@ public class XiugainichengActivity extends Activity {
 			// 拿到数据，保存Application,并且保存在sheareprefers里面
 			XiaoweiApplication.userinfo.setUsername(savename);
 			// The in-memory user info and the "userName" key of the APP_SHARE preferences are
-			// updated together. Mode 0 is private, and commit() writes synchronously before the
-			// screen closes.
+			// updated together, and commit() writes synchronously before the screen closes.
 			SharedPreferences prefs = getSharedPreferences(
-					XiaoweiApplication.APP_SHARE, 0);
+					XiaoweiApplication.APP_SHARE, MODE_PRIVATE);
 			prefs.edit().putString("userName", savename).commit();
 			finish();
 		}

@@ -68,7 +68,7 @@ import java.util.TimerTask;
 public class HomeActivity extends Activity {
     private static final String FILE_NAME = "saveUserNamePwd";
     private AsyncHttpClient ahc = new AsyncHttpClient();
-    public static  HomeActivity HomeActivity_2;
+    public static  HomeActivity instance;
     public EZOpenSDK mEZOpenSDK = null;
 	private LinearLayout daohang_layout;
 	private ImageView home_daohang_btn;
@@ -106,7 +106,7 @@ public class HomeActivity extends Activity {
 	private LinearLayout zhudaohang_shebei_linlayout;
 	private TextView zhudaohang_title_text;
 	private ImageView zhudaohang_shezhi;
-	public static boolean isRefash = false;
+	public static boolean isRefresh = false;
 	private ImageView zhudaohang_tianjiashebei;
 	private RelativeLayout home_tianjiashebei;
 	private RelativeLayout zhudaohang_wodexiangce_layout;
@@ -118,7 +118,7 @@ public class HomeActivity extends Activity {
 	public boolean isFirst = true;
 	/** The heartbeat, cancelled when the screen is destroyed. */
 	private Timer timer;
-	private mNetworkStateReceiver mNetwork;
+	private NetworkStateReceiver mNetwork;
 
 	/** 下拉刷新的布局参数 */
 	private ViewGroup.MarginLayoutParams headerLayoutParams;
@@ -127,7 +127,7 @@ public class HomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_activity);
 		 mEZOpenSDK = EZOpenSDK.getInstance();
-		 HomeActivity_2 = this;
+		 instance = this;
 		 timer = new Timer();
 	     // The heartbeat runs on the timer's own thread, first after 1 second and then every 5
 	     // minutes (1000*60*5 = 300000 ms).
@@ -150,10 +150,10 @@ public class HomeActivity extends Activity {
         imageLoader = ImageLoader.getInstance();   
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		initView();
-		// The polling service is started with this action string, and onDestroy stops it with the
-		// same string.
-		PollingUtils.startPollingService(this, PollingService.class, "com.mirevik.service.PollingService", true);
-		mNetwork = new mNetworkStateReceiver();
+		// The polling service is started with this action, and onDestroy stops it with the same
+		// action.
+		PollingUtils.startPollingService(this, PollingService.class, PollingService.ACTION, true);
+		mNetwork = new NetworkStateReceiver();
 	      IntentFilter filter = new IntentFilter();
 	      filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 	      registerReceiver(mNetwork, filter);
@@ -187,14 +187,13 @@ public class HomeActivity extends Activity {
         home_tianjiashebei = (RelativeLayout) findViewById(R.id.home_tianjiashebei);
         home_tianjiashebei.setOnClickListener(mOnClickListener);
         home_baojing_round = findViewById(R.id.home_baojing_round);
-		initViewPaper();
+		initViewPager();
 		// The list starts from the stored camera records, so cached cameras are shown before the
 		// network load. Passing false means no snapshots are taken at this point.
 		List<CameraData> cameraDatas = new ArrayList<CameraData>();
         Object[] objs = CameraData.getCameraDataList().toArray();
         for (int i = 0; i < objs.length; i++) {
-            Object obj = objs[i];
-            cameraDatas.add((CameraData) obj);
+            cameraDatas.add((CameraData) objs[i]);
         }
         addCameraList(cameraDatas,false);
 		IntentFilter intentFilter = new IntentFilter();
@@ -210,7 +209,7 @@ public class HomeActivity extends Activity {
 		}
     	
     	// This first network load replaces the cached list once it returns.
-    	new GetCamersInfoListTask(0).execute();
+    	new GetCamerasInfoListTask(0).execute();
         SharedPreferences sha = getSharedPreferences(XiaoweiApplication.APP_SHARE, Context.MODE_PRIVATE);
         String userName = sha.getString("userName", "");
 		// The saved name is shown at once, before GetUserInfo finishes.
@@ -353,7 +352,7 @@ public class HomeActivity extends Activity {
 		    			break;
 		    		case MotionEvent.ACTION_UP:
 		    			if (currentStatus == STATUS_RELEASE_TO_REFRESH) {
-		    				new GetCamersInfoListTask(0).execute();
+		    				new GetCamerasInfoListTask(0).execute();
 		    			} else if (currentStatus == STATUS_PULL_TO_REFRESH) {
 		    				tip.setText("松开即可刷新...");
 		    				new HideHeaderTask().execute();
@@ -439,7 +438,7 @@ public class HomeActivity extends Activity {
 				    	 home_baojing_round.setVisibility(View.GONE);
 				    }
 				} else if(action.equals("com.mirevik.xiaowei.home.update")){
-					new GetCamersInfoListTask(0).execute();
+					new GetCamerasInfoListTask(0).execute();
 				}
 			}
 	   };
@@ -468,15 +467,15 @@ public class HomeActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The alarm dot follows the unread count each time Home comes back. When the static
-		// isRefash flag is set, the camera list is reloaded once and the flag is cleared.
+		// isRefresh flag is set, the camera list is reloaded once and the flag is cleared.
 			if(LogData.queryNotReadAlarmData()>0){
 		    	 home_baojing_round.setVisibility(View.VISIBLE);
 		     }else{
 		    	 home_baojing_round.setVisibility(View.GONE);
 		    }
-		if (isRefash) {
-			new GetCamersInfoListTask(0).execute();
-	    	isRefash = false;
+		if (isRefresh) {
+			new GetCamerasInfoListTask(0).execute();
+	    	isRefresh = false;
 		}
 		 SharedPreferences sha = getSharedPreferences(XiaoweiApplication.APP_SHARE, Context.MODE_PRIVATE);
 	        String userName = sha.getString("userName", "");
@@ -486,7 +485,7 @@ public class HomeActivity extends Activity {
 	}
 	
 	
-	private void initViewPaper(){
+	private void initViewPager(){
 		viewPager = (ViewPager) findViewById(R.id.home_viewpager);
 		cameraDatas = new ArrayList<CameraData>();
 		vpAdapter = new Home_ViewPagerAdapter1(this,imageLoader,mOption);
@@ -545,8 +544,7 @@ public class HomeActivity extends Activity {
 					ImageView iv = vpAdapter.getDisplayCaptureImageView(i);
 					if (iv != null) {
 						
-					    String fileName =result;
-                        imageLoader.displayImage(fileName, iv, mOption,null);
+	                        imageLoader.displayImage(result, iv, mOption,null);
 					}
 					// The flags array may have been replaced by a shorter one while the capture
 					// ran, so the index is checked first.
@@ -677,7 +675,7 @@ public class HomeActivity extends Activity {
 		// density 1.5 gives 18 + 0.5 = 18.5, which becomes 18.
 		return (int) (dpValue * scale + 0.5f);
 	}
-	private class GetCamersInfoListTask extends AsyncTask<Void, Void, List<EZCameraInfo>> {
+	private class GetCamerasInfoListTask extends AsyncTask<Void, Void, List<EZCameraInfo>> {
 		
 		private int page_index = 0;
 		/**
@@ -687,7 +685,7 @@ public class HomeActivity extends Activity {
 		private int page_showNum = 10;
 		private int mErrorCode = 0;
 
-		public GetCamersInfoListTask(int index) {
+		public GetCamerasInfoListTask(int index) {
 			page_index = index;
 		}
 
@@ -887,7 +885,7 @@ public class HomeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		System.out.println("Stop polling service...");
-	    PollingUtils.stopPollingService(this, PollingService.class, "com.mirevik.service.PollingService");
+	    PollingUtils.stopPollingService(this, PollingService.class, PollingService.ACTION);
 		// This unregisters the broadcast receivers registered in initView and onCreate, and ends
 		// the heartbeat.
 		unregisterReceiver(receiver);// 取消注册
@@ -900,10 +898,9 @@ public class HomeActivity extends Activity {
    	 */
    	private void huoqujiankongxinxi()
    	{
-   		SharedPreferences sharedPreferencess = getSharedPreferences(
- 				"saveUserNamePwd", Context.MODE_PRIVATE);
- 		// The session id is read from the same preferences file named by FILE_NAME.
- 		String sessionID = sharedPreferencess.getString("SessionID", "");
+   		SharedPreferences sharedPreferences = getSharedPreferences(
+ 				FILE_NAME, Context.MODE_PRIVATE);
+ 		String sessionID = sharedPreferences.getString("SessionID", "");
  		RequestParams params = new RequestParams();
  		params.put("sessionID", sessionID);
  		params.put("clientType", "iOS");
@@ -942,9 +939,9 @@ public class HomeActivity extends Activity {
    	 * 保持心跳，失败时关闭首页
    	 */
    	public void baochixintiao(){
-   		SharedPreferences sharedPreferencess = getSharedPreferences(
- 				"saveUserNamePwd", Context.MODE_PRIVATE);
- 		String sessionID = sharedPreferencess.getString("SessionID", "");
+   		SharedPreferences sharedPreferences = getSharedPreferences(
+ 				FILE_NAME, Context.MODE_PRIVATE);
+ 		String sessionID = sharedPreferences.getString("SessionID", "");
  		RequestParams params = new RequestParams();
  		params.put("sessionID", sessionID);
  		params.put("clientType", "iOS");
@@ -1031,7 +1028,7 @@ public class HomeActivity extends Activity {
 	 /**
      * 网络切换到非WiFi网络时提示用户注意流量
      */
-    private class mNetworkStateReceiver extends BroadcastReceiver {
+    private class NetworkStateReceiver extends BroadcastReceiver {
 
         /**
          * Starting from WIFI means the first switch to any non-WiFi type shows the warning.

@@ -101,18 +101,18 @@ public class Home_ListViewAdapter extends BaseAdapter {
 
 			viewHolder.home_list_item_context.setTextColor(0xff999999);
 			String path;
-			// 11 and 12 are alerts with a remote image URL. 21 is a screenshot stored under a
-			// relative file name. 22 is a video whose thumbnail name is derived from device and
-			// time.
-			switch (data.getLogType().getValue()){
-				case 11:
-				case 12:
+			// HumanInduction and ActivityDetection are alerts with a remote image URL. ScreenShot
+			// is stored under a relative file name. RecordVideo is a video whose thumbnail name is
+			// derived from device and time.
+			switch (data.getLogType()){
+				case HumanInduction:
+				case ActivityDetection:
 					//通知类型
-					switch (data.getLogType().getValue()) {
-						case 11:
+					switch (data.getLogType()) {
+						case HumanInduction:
 							viewHolder.home_list_item_context.setText("人体感应事件");
 							break;
-						case 12:
+						case ActivityDetection:
 							viewHolder.home_list_item_context.setText("移动侦测报警");
 							break;
 						default:
@@ -125,7 +125,7 @@ public class Home_ListViewAdapter extends BaseAdapter {
 					// 设置图片进入缓存
 					imageLoader.displayImage(data.getUrl(),viewHolder.home_list_item_img, mOption,null);
 					break;
-				case 21:
+				case ScreenShot:
 					viewHolder.home_list_item_context.setText("截了一张图");
 					viewHolder.canvas.type = 0;
 					viewHolder.home_list_icon.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class Home_ListViewAdapter extends BaseAdapter {
 					//协议头和相对路径
 					imageLoader.displayImage(Uri.fromFile(context.getFileStreamPath(path)).toString(),viewHolder.home_list_item_img, mOption,null);
 					break;
-				case 22:
+				case RecordVideo:
 					viewHolder.home_list_item_context.setText("录了一段视频");
 					viewHolder.home_list_icon.setVisibility(View.GONE);
 					viewHolder.canvas.type = 0;

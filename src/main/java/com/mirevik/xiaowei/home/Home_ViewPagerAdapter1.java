@@ -209,32 +209,32 @@ public  class Home_ViewPagerAdapter1 extends PagerAdapter {
 						return;
 					// Footer rows are added with null data, so a null item means a footer tap and
 					// is ignored.
-					LogData map = (LogData) arg0.getItemAtPosition(position);
-					if (map != null) {
+					LogData logData = (LogData) arg0.getItemAtPosition(position);
+					if (logData != null) {
 						Intent intent = new Intent();
 						// The entry is marked read before its detail screen opens.
-						LogData.markReaded(map.getRowid());
-						// Alerts (11, 12) open the alarm viewer with the full entry. Screenshots
-						// and videos (21, 22) open the album by row ID.
-						switch (map.getLogType().getValue()) {
-							case 11:
-							case 12:
+						LogData.markReaded(logData.getRowid());
+						// Alerts open the alarm viewer with the full entry. Screenshots and
+						// videos open the album by row ID.
+						switch (logData.getLogType()) {
+							case HumanInduction:
+							case ActivityDetection:
 								intent.setClass(homeActivity,
 										Baojingxiaoxi_chakan_Activity.class);
-								intent.putExtra("cameraId", map.getDeviceID());
-								intent.putExtra("cameraName", map.getDeviceName());
-								intent.putExtra("occurTime", map.getOccurTime());
-								intent.putExtra("url", map.getUrl());
-								intent.putExtra("logType", map.getLogType().getValue());
-								intent.putExtra("readStatus", map.getReadStatus().getValue());
-								intent.putExtra("logdata", map);
+								intent.putExtra("cameraId", logData.getDeviceID());
+								intent.putExtra("cameraName", logData.getDeviceName());
+								intent.putExtra("occurTime", logData.getOccurTime());
+								intent.putExtra("url", logData.getUrl());
+								intent.putExtra("logType", logData.getLogType().getValue());
+								intent.putExtra("readStatus", logData.getReadStatus().getValue());
+								intent.putExtra("logdata", logData);
 								homeActivity.startActivity(intent);
 								break;
-							case 21:
-							case 22:
+							case ScreenShot:
+							case RecordVideo:
 								intent.setClass(homeActivity,
 										Wodexiangce_xiangpian_Activity.class);
-								intent.putExtra("rowId", map.getRowid());
+								intent.putExtra("rowId", logData.getRowid());
 								homeActivity.startActivity(intent);
 								break;
 							default:

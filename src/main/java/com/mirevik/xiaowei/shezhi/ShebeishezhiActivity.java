@@ -230,7 +230,7 @@ public class ShebeishezhiActivity extends Activity{
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			// Set whether or not the delete succeeded.
-			HomeActivity.isRefash = true;
+			HomeActivity.isRefresh = true;
 			
 			// On success the server is told through deleteDeviceOnServer, and the screen closes
 			// without waiting for its reply.

@@ -168,9 +168,9 @@ public class ShezhiActivity extends Activity {
 		// Only the saved password is cleared; other keys in FILE_NAME are kept.
 		editor.putString("password",null);
 		editor.commit();
-		// HomeActivity_2 must be non-null here, or this throws before the login screen is started.
+		// HomeActivity.instance must be non-null here, or this throws before the login screen is started.
 		// Home is closed first so the login screen does not sit above it.
-		HomeActivity.HomeActivity_2.finish();
+		HomeActivity.instance.finish();
 		startActivity(new Intent(this,Denglujiemian.class));
 		finish();
 	}

@@ -237,7 +237,7 @@ public class Shezhi_xiugaimima extends Activity {
 					// closed through their static references, so going back does not return to
 					// them.
 					startActivity(new Intent(Shezhi_xiugaimima.this,Denglujiemian.class));
-					HomeActivity.HomeActivity_2.finish();
+					HomeActivity.instance.finish();
 					ShezhiActivity.instance.finish();
 					Shezhi_xiugaimima.this.finish();
 				} else {

@@ -497,7 +497,7 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 									// 向前扩展
 									if (XiaoweiApplication.huifangluxiang_map.get(mCameraId
 											+ dateFormat.format(mathTime_calendar.getTime()))==null||
-											(showDate_calendar.getTime().getTime()+86400000)>System.currentTimeMillis())	{
+											(showDate_calendar.getTime().getTime()+DataDefines.PERDAYMILLSECONDS)>System.currentTimeMillis())	{
 										// 网络请求
 										(new GetSDcardLuxiangListTask(mCameraId,mathTime_calendar)).execute();
 									}
@@ -829,7 +829,7 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 		// A cached list is used only when the shown moment plus 24 hours has passed. Today's list
 		// is always requested again, because it can still grow.
 		if (XiaoweiApplication.huifangluxiang_map.get(mCameraId+showDate) != null&&
-				(showDate_calendar.getTime().getTime()+86400000)<=System.currentTimeMillis()) {
+				(showDate_calendar.getTime().getTime()+DataDefines.PERDAYMILLSECONDS)<=System.currentTimeMillis()) {
 			huifangluxiang_shijianzhou_views_canvas.invalidate();  //刷新当前的view
 		} else{
 			(new GetSDcardLuxiangListTask(mCameraId,showDate_calendar)).execute();
@@ -1406,10 +1406,10 @@ public class HuifangluxiangActivity extends Activity implements SurfaceHolder.Ca
 	private void updateRecordTime(){
 		// Example: 3725 seconds gives 01:02:05. Hours are not capped at 24.
 		int leftSecond=mRecordSecond%3600;
-		int minitue=leftSecond/60;
+		int minute=leftSecond/60;
 		int second=leftSecond%60;
 		int hour=mRecordSecond/3600;
-		String recordTime= String.format("%02d:%02d:%02d",hour,minitue,second);
+		String recordTime= String.format("%02d:%02d:%02d",hour,minute,second);
 		huifangluxiang_luxiang_time_textview.setText(recordTime);
 		}
 

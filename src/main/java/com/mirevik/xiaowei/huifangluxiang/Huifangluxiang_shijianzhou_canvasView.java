@@ -70,20 +70,20 @@ public class Huifangluxiang_shijianzhou_canvasView extends View {
         Path path = new Path();
         // Downward triangle 8dp wide along the top edge with its point 6dp below, centred on the
         // major mark.
-        path.moveTo(0 - lineWidth + ((float)lineHeight * i) - lineHeightSmall, 0);
-        path.lineTo(0 - lineWidth + ((float)lineHeight * i) + lineHeightSmall, 0);
-        path.lineTo(0 - lineWidth + ((float)lineHeight * i), lineHeightSmallSmall);//下方尖角
+        path.moveTo(0 - lineWidth + (lineHeight * i) - lineHeightSmall, 0);
+        path.lineTo(0 - lineWidth + (lineHeight * i) + lineHeightSmall, 0);
+        path.lineTo(0 - lineWidth + (lineHeight * i), lineHeightSmallSmall);//下方尖角
         path.close();
         canvas.drawPath(path, mPaint);
         //时间
-        canvas.drawLine(0 - lineWidth + ((float)lineHeight * i), lineHeightMid, 0 - lineWidth + ((float)lineHeight * i), big_box_bottom, mPaintShiduan2);//绘制垂直方向坐标点线
+        canvas.drawLine(0 - lineWidth + (lineHeight * i), lineHeightMid, 0 - lineWidth + (lineHeight * i), big_box_bottom, mPaintShiduan2);//绘制垂直方向坐标点线
         //时间段
-        canvas.drawLine(0 - lineWidth + ((float)lineHeight * i), big_box_top, 0 - lineWidth + ((float)lineHeight * i), mid_box_top, mPaintShiduan2);//绘制垂直方向坐标点线
+        canvas.drawLine(0 - lineWidth + (lineHeight * i), big_box_top, 0 - lineWidth + (lineHeight * i), mid_box_top, mPaintShiduan2);//绘制垂直方向坐标点线
         // Minor ticks at 10dp steps, j=1..9, so ten gaps fill one 100dp span. Each tick is split
         // into 0–12dp and 38–50dp segments, and the major line into 8–23dp and 35–50dp.
         for (int j = 1;j < 10;j++) {
-            canvas.drawLine(((float)lineHeight * i) - lineWidth + ((float)lineHeightBig * j), mid_box_bottom, ((float)lineHeight * i) - lineWidth + ((float)lineHeightBig * j), small_box_bottom, mPaintShiduan);//绘制垂直方向坐标点线
-            canvas.drawLine(((float)lineHeight * i) - lineWidth + ((float)lineHeightBig * j), small_box_top, ((float)lineHeight * i) - lineWidth + ((float)lineHeightBig * j), mid_box_top, mPaintShiduan);//绘制垂直方向坐标点线
+            canvas.drawLine((lineHeight * i) - lineWidth + (lineHeightBig * j), mid_box_bottom, (lineHeight * i) - lineWidth + (lineHeightBig * j), small_box_bottom, mPaintShiduan);//绘制垂直方向坐标点线
+            canvas.drawLine((lineHeight * i) - lineWidth + (lineHeightBig * j), small_box_top, (lineHeight * i) - lineWidth + (lineHeightBig * j), mid_box_top, mPaintShiduan);//绘制垂直方向坐标点线
         }
         }
     }

@@ -61,7 +61,7 @@ public class Huifangluxiang_shijianzhou_kedu_canvasView extends View {
             ddd = ddd + ":00";
             // Centred on the mark, with the baseline one text height below the top so the text is
             // not cut off.
-            canvas.drawText(ddd, ((float)lineHeight * (i - 12)) - lineWidth, kedu_label_height, mPaint);
+            canvas.drawText(ddd, (lineHeight * (i - 12)) - lineWidth, kedu_label_height, mPaint);
         }
     }
     

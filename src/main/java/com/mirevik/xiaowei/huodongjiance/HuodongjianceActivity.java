@@ -51,7 +51,7 @@ public class HuodongjianceActivity extends Activity implements View.OnClickListe
 	private LinearLayout huodongjiandce_shijianduan_views;
 	private boolean isKai;
 	private AsyncHttpClient ahc = new AsyncHttpClient();
-	private mNetworkStateReceiver mNetwork;
+	private NetworkStateReceiver mNetwork;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class HuodongjianceActivity extends Activity implements View.OnClickListe
 		initData();
 		initViews();
 		// 注册监听类 加上系统广播就可以监听到网络情况了
-		mNetwork = new mNetworkStateReceiver();
+		mNetwork = new NetworkStateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(mNetwork, filter);
@@ -81,7 +81,7 @@ public class HuodongjianceActivity extends Activity implements View.OnClickListe
 		huodongjiance_back_btn.setOnClickListener(this);
 		huodongjiance_jiance_btn = (ImageView) findViewById(R.id.huodongjiance_jiance_btn);
 		huodongjiance_jiance_btn
-				.setBackgroundResource((mCameraInfo == null || mCameraInfo.getRecordStatus().getValue() == 0) ? R.drawable.shezhi_list_weikaiqi_
+				.setBackgroundResource((mCameraInfo == null || mCameraInfo.getRecordStatus() == DataDefines.RecordStatus.InvalidRecord) ? R.drawable.shezhi_list_weikaiqi_
 						: R.drawable.shezhi_list_yikaiqi);
 		huodongjiance_jiance_btn.setOnClickListener(this);
 		huodongjiance_shijianduan_btn = (ImageView) findViewById(R.id.huodongjiance_shijianduan_btn);
@@ -129,9 +129,9 @@ public class HuodongjianceActivity extends Activity implements View.OnClickListe
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				FILE_NAME, Context.MODE_PRIVATE);
 		// Empty string when no session has been saved; the request is sent anyway.
-		String SessionID = sharedPreferences.getString("SessionID", "");
+		String sessionID = sharedPreferences.getString("SessionID", "");
 		RequestParams params = new RequestParams();
-		params.put("sessionID", SessionID);
+		params.put("sessionID", sessionID);
 		params.put("cameraKey", cameraId);
 		params.put("clientType", "iOS");
 		Log.i("urls", "login url=" + ConstantNet.HQDGJKD);
@@ -250,18 +250,18 @@ public class HuodongjianceActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private class mNetworkStateReceiver extends BroadcastReceiver {
+	private class NetworkStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction()
 					.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-				NetworkInfo mobNetInfo = connectivityManager
+				NetworkInfo wifiNetInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo.State unicomState = mobNetInfo.getState();
+				NetworkInfo.State wifiState = wifiNetInfo.getState();
 				NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				// The notice appears while Wi-Fi is not connected and mobile data is.
-				if (NetworkInfo.State.CONNECTED != unicomState && mobileInfo != null && mobileInfo.isConnected()) {
+				if (NetworkInfo.State.CONNECTED != wifiState && mobileInfo != null && mobileInfo.isConnected()) {
 					Toast.makeText(HuodongjianceActivity.this, "当前网络为移动网络，请注意流量变化。",
 							Toast.LENGTH_SHORT).show();
 				}

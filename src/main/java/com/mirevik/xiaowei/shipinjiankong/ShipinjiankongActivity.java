@@ -95,9 +95,9 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	// 预览开始播放
 	public static final int MSG_PREVIEW_START_PLAY = 207;
 	// 设置视频模式失败
-	public static final int MSG_SET_VEDIOMODE_FAIL = 106;
+	public static final int MSG_SET_VIDEOMODE_FAIL = 106;
 	// 设置视频模式成功
-	public static final int MSG_SET_VEDIOMODE_SUCCESS = 105;
+	public static final int MSG_SET_VIDEOMODE_SUCCESS = 105;
 	// 宽屏宽高比
 	public static final float BIG_SCREEN_RATIO = 1.6f;
 
@@ -294,7 +294,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 				ShipinjiankongActivity.this.finish();
 				break;
 			case R.id.shipinjiankong_fenxiang_port_btn:
-				ShareMyVedio();
+				ShareMyVideo();
 				break;
 			case R.id.realplay_sv:
 				if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -373,12 +373,12 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	private boolean isRecorded = false;
 
 	private WaitDialog waitDialog = null;
-	private int[] duijiangzhong_images_resouse_port=new int[]{R.drawable.duijiang_shuping_001,R.drawable.duijiang_shuping_002,R.drawable.duijiang_shuping_003,R.drawable.duijiang_shuping_004,R.drawable.duijiang_shuping_005
+	private int[] duijiangzhong_images_resource_port=new int[]{R.drawable.duijiang_shuping_001,R.drawable.duijiang_shuping_002,R.drawable.duijiang_shuping_003,R.drawable.duijiang_shuping_004,R.drawable.duijiang_shuping_005
 		,R.drawable.duijiang_shuping_006,R.drawable.duijiang_shuping_007,R.drawable.duijiang_shuping_008,R.drawable.duijiang_shuping_009,R.drawable.duijiang_shuping_010
 		,R.drawable.duijiang_shuping_011,R.drawable.duijiang_shuping_012,R.drawable.duijiang_shuping_013,R.drawable.duijiang_shuping_014,R.drawable.duijiang_shuping_015
 		,R.drawable.duijiang_shuping_016,R.drawable.duijiang_shuping_017,R.drawable.duijiang_shuping_018,R.drawable.duijiang_shuping_019,R.drawable.duijiang_shuping_020
 		,R.drawable.duijiang_shuping_021,R.drawable.duijiang_shuping_022,R.drawable.duijiang_shuping_023,R.drawable.duijiang_shuping_024,R.drawable.duijiang_shuping_025};
-	private int[] duijiangzhong_images_resouse_land=new int[]{R.drawable.duijiang_hengping_001,R.drawable.duijiang_hengping_002,R.drawable.duijiang_hengping_003,R.drawable.duijiang_hengping_004,R.drawable.duijiang_hengping_005
+	private int[] duijiangzhong_images_resource_land=new int[]{R.drawable.duijiang_hengping_001,R.drawable.duijiang_hengping_002,R.drawable.duijiang_hengping_003,R.drawable.duijiang_hengping_004,R.drawable.duijiang_hengping_005
 		,R.drawable.duijiang_hengping_006,R.drawable.duijiang_hengping_007,R.drawable.duijiang_hengping_008,R.drawable.duijiang_hengping_009,R.drawable.duijiang_hengping_010
 		,R.drawable.duijiang_hengping_011,R.drawable.duijiang_hengping_012,R.drawable.duijiang_hengping_013,R.drawable.duijiang_hengping_014,R.drawable.duijiang_hengping_015
 		,R.drawable.duijiang_hengping_016,R.drawable.duijiang_hengping_017,R.drawable.duijiang_hengping_018,R.drawable.duijiang_hengping_019,R.drawable.duijiang_hengping_020
@@ -629,7 +629,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	}
 	
 	private void initData() {
-		Application application = (Application) getApplication();
+		Application application = getApplication();
 		mAudioPlayUtil = AudioPlayUtil.getInstance(application);
 		mLocalInfo = LocalInfo.getInstance();
 
@@ -725,7 +725,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	{
 		startRealPlay();
 	}
-	private void ShareMyVedio(){
+	private void ShareMyVideo(){
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.loyotoast,null);
 		TextView text = (TextView) layout.findViewById(R.id.infotext);
@@ -1044,8 +1044,8 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 					duijiangzhong_t++;
 					// duijiangzhong_t % 25 keeps the index inside the 25-frame arrays. The first
 					// frame shown is index 1, and frames change every 100 ms.
-					shipinjiankong_duijiangzhong_port_image.setImageResource(duijiangzhong_images_resouse_port[duijiangzhong_t%25]);
-					shipinjiankong_duijiangzhong_land_btn.setImageResource(duijiangzhong_images_resouse_land[duijiangzhong_t%25]);
+					shipinjiankong_duijiangzhong_port_image.setImageResource(duijiangzhong_images_resource_port[duijiangzhong_t%25]);
+					shipinjiankong_duijiangzhong_land_btn.setImageResource(duijiangzhong_images_resource_land[duijiangzhong_t%25]);
 					duijiangzhong_image_handle.postDelayed(this, 100);
 				}
 			};
@@ -1173,7 +1173,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 	
 	// 播放成功
 	private void handlePlaySuccess(Message msg) {
-		// Status 3 lets handleVoiceTalkStoped restore sound and handleSetVedioModeSuccess restart
+		// Status 3 lets handleVoiceTalkStoped restore sound and handleSetVideoModeSuccess restart
 		// playback.
 		mStatus = 3;
 		shipinjiankong_loading_relativelayout.setVisibility(View.GONE);
@@ -1241,14 +1241,14 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 		// Example: 3725 s gives hour 1, leftSecond 125, minute 2, second 5, shown as "01:02:05".
 		// Hours of 100 or more print with three digits.
 		int leftSecond = mRecordSecond % 3600;
-		int minitue = leftSecond / 60;
+		int minute = leftSecond / 60;
 		int second = leftSecond % 60;
 		int hour = mRecordSecond / 3600;
-		String recordTime = String.format("%02d:%02d:%02d", hour, minitue, second);
+		String recordTime = String.format("%02d:%02d:%02d", hour, minute, second);
 		shipinjiankong_luxiang_time_textview.setText(recordTime);
 	}
 
-	private void handleSetVedioModeSuccess() {
+	private void handleSetVideoModeSuccess() {
 		setQingxiduLayout();
 		shipinjiankong_qiehuan_relativelayout.setVisibility(View.GONE);
 		// 如果处于播放状态则重播
@@ -1341,10 +1341,10 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 			// 对讲结束
 			handleVoiceTalkStoped(false);
 			break;
-		case MSG_SET_VEDIOMODE_SUCCESS:
-			handleSetVedioModeSuccess();
+		case MSG_SET_VIDEOMODE_SUCCESS:
+			handleSetVideoModeSuccess();
 			break;
-		case MSG_SET_VEDIOMODE_FAIL:
+		case MSG_SET_VIDEOMODE_FAIL:
 			shipinjiankong_qiehuan_relativelayout.setVisibility(View.GONE);
 			Utils.showToast(this, "切换失败");
 			break;
@@ -1489,11 +1489,11 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 				public void run() {
 					try {
 						// Runs off the main thread. The outcome returns to the main thread as
-						// MSG_SET_VEDIOMODE_SUCCESS or MSG_SET_VEDIOMODE_FAIL, and the preference
+						// MSG_SET_VIDEOMODE_SUCCESS or MSG_SET_VIDEOMODE_FAIL, and the preference
 						// is written only on success.
 						mEZPlayer.setVideoLevel(mode);
 						Message msg = Message.obtain();
-						msg.what = MSG_SET_VEDIOMODE_SUCCESS;
+						msg.what = MSG_SET_VIDEOMODE_SUCCESS;
 						mHandler.sendMessage(msg);
 						LogUtil.i(TAG, "setQualityMode success");
 						prefs.edit().putInt("qingxidu", qingxidu_index).commit();
@@ -1501,7 +1501,7 @@ public class ShipinjiankongActivity extends Activity implements SurfaceHolder.Ca
 						e.printStackTrace();
 						// 切换提示由主线程处理失败消息时隐藏
 						Message msg = Message.obtain();
-						msg.what = MSG_SET_VEDIOMODE_FAIL;
+						msg.what = MSG_SET_VIDEOMODE_FAIL;
 						mHandler.sendMessage(msg);
 						LogUtil.i(TAG, "setQualityMode fail");
 					}

@@ -60,7 +60,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private static View page(HomeActivity home, int i) {
-		return ((com.mirevik.xiaowei.home.Home_ViewPagerAdapter1) pager(home).getAdapter()).getPosition(i);
+		return ((com.mirevik.xiaowei.home.Home_ViewPagerAdapter) pager(home).getAdapter()).getPosition(i);
 	}
 
 	private static String started(Activity from) {

@@ -100,7 +100,7 @@ public class HomeActivity extends Activity {
 	private int touchSlop;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions mOption;
-	private Home_ViewPagerAdapter1 vpAdapter;
+	private Home_ViewPagerAdapter vpAdapter;
 	private boolean[] loaded;
 	private LinearLayout home_titles_points_linearlayout;
 	private LinearLayout zhudaohang_shebei_linlayout;
@@ -488,7 +488,7 @@ public class HomeActivity extends Activity {
 	private void initViewPager(){
 		viewPager = (ViewPager) findViewById(R.id.home_viewpager);
 		cameraDatas = new ArrayList<CameraData>();
-		vpAdapter = new Home_ViewPagerAdapter1(this,imageLoader,mOption);
+		vpAdapter = new Home_ViewPagerAdapter(this,imageLoader,mOption);
 		viewPager.setAdapter(vpAdapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		// Page 0 is selected until addCameraList clamps or changes pagerIndex.

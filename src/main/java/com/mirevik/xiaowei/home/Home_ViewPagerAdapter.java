@@ -37,7 +37,7 @@ import java.util.Map;
  * Pager with one page per camera in datas. Page layouts are pooled and reused instead of being
  * inflated each time.
  */
-public  class Home_ViewPagerAdapter1 extends PagerAdapter {
+public  class Home_ViewPagerAdapter extends PagerAdapter {
 	public static SimpleDateFormat dateformat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	/**
@@ -114,7 +114,7 @@ public  class Home_ViewPagerAdapter1 extends PagerAdapter {
 		}
 	};
 
-	public Home_ViewPagerAdapter1(HomeActivity homeActivity,
+	public Home_ViewPagerAdapter(HomeActivity homeActivity,
 			ImageLoader imageLoader, DisplayImageOptions mOption) {
 		super();
 		this.homeActivity = homeActivity;

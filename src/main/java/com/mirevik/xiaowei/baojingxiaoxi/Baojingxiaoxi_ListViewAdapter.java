@@ -63,7 +63,7 @@ public class Baojingxiaoxi_ListViewAdapter extends BaseAdapter {
 		 *            表示是否选中
 		 */
 
-		// isChice集合中存的是所有选中的数据，不会因为翻页而改变
+		// chosenItems集合中存的是所有选中的数据，不会因为翻页而改变
 		public Baojingxiaoxi_ListViewAdapter(Context context, int alarmSize, HashMap<Long, LogData> chosenItems, Boolean isSelected) {
 			this.chosenItems = chosenItems;
 			this.isSelected = isSelected;

@@ -21,7 +21,7 @@ public abstract class LoyoAsyncTask<Params, Progress, Result> {
 	private static final int MESSAGE_POST_PROGRESS = 0x2;
 	private static final int MESSAGE_POST_SHOWPROGRESS = 0x3;
 
-	private Thread taskInBackgound;
+	private Thread taskInBackground;
 
 	private Handler handler;
 	{
@@ -33,18 +33,17 @@ public abstract class LoyoAsyncTask<Params, Progress, Result> {
 			public void handleMessage(Message msg) {
 				Result result = null;
 				Progress value = null;
-				Object result1 = msg.obj;
 				switch (msg.what) {
 				case MESSAGE_POST_RESULT:
-					result = (Result) result1;
+					result = (Result) msg.obj;
 					onPostExecute(result);
 					break;
 				case MESSAGE_POST_PROGRESS:
-					value = (Progress) result1;
+					value = (Progress) msg.obj;
 					onProgressUpdate(value);
 					break;
 				case MESSAGE_POST_SHOWPROGRESS:
-					boolean showProgress = (Boolean) result1;
+					boolean showProgress = (Boolean) msg.obj;
 					showProgressView(showProgress);
 				default:
 					break;
@@ -89,7 +88,7 @@ public abstract class LoyoAsyncTask<Params, Progress, Result> {
 			}
 		}, showProgressDelayMillis);
 
-		taskInBackgound = new Thread() {
+		taskInBackground = new Thread() {
 			@Override
 			public void run() {
 				Result result = null;
@@ -119,7 +118,7 @@ public abstract class LoyoAsyncTask<Params, Progress, Result> {
 			}
 		};
 		
-		taskInBackgound.start();
+		taskInBackground.start();
 	}
 
 	public final void publishProgress(Progress values) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirevik.xiaowei.R;
+import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.data.LogData;
 import com.mirevik.xiaowei.data.SaveFile;
 import com.mirevik.xiaowei.util.DateCompare;
@@ -38,7 +39,7 @@ public class StickyGridAdapter extends BaseAdapter {
 	}
 
 	private final Context context;
-	private final HashMap<Long, LogData> isChice;
+	private final HashMap<Long, LogData> chosenItems;
 	private final DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.wodexiangce_morentu)
 			.showImageForEmptyUri(R.drawable.wodexiangce_morentu)
@@ -46,9 +47,9 @@ public class StickyGridAdapter extends BaseAdapter {
 			.cacheInMemory(true).build();
 	private List<LogData> items = new ArrayList<LogData>();
 
-	public StickyGridAdapter(Context context, int size, GridView gridView, HashMap<Long, LogData> isChice) {
+	public StickyGridAdapter(Context context, int size, GridView gridView, HashMap<Long, LogData> chosenItems) {
 		this.context = context;
-		this.isChice = isChice;
+		this.chosenItems = chosenItems;
 		items = LogData.queryAlbumAfter(-1, size);
 	}
 
@@ -58,7 +59,7 @@ public class StickyGridAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** 按 isChice 重画选中标记 */
+	/** 按 chosenItems 重画选中标记 */
 	public void chiceState() {
 		notifyDataSetChanged();
 	}
@@ -102,11 +103,11 @@ public class StickyGridAdapter extends BaseAdapter {
 		holder.mDate.setText(DateCompare.getDateCompare(data.getOccurTime()));
 		holder.mDate.setVisibility(firstOfDay ? View.VISIBLE : View.INVISIBLE);
 
-		boolean video = data.getLogType().getValue() == 22;
+		boolean video = data.getLogType() == DataDefines.LogType.RecordVideo;
 		holder.mMovie.setVisibility(video ? View.VISIBLE : View.GONE);
 		holder.mDuration.setVisibility(video ? View.VISIBLE : View.GONE);
 		holder.mDuration.setText(data.getStorageTime());
-		holder.mCheck.setVisibility(isChice.get(data.getRowid()) != null ? View.VISIBLE : View.GONE);
+		holder.mCheck.setVisibility(chosenItems.get(data.getRowid()) != null ? View.VISIBLE : View.GONE);
 
 		String file = data.getUrl();
 		if (video) {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.XiaoweiApplication;
+import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.data.LogData;
 import com.mirevik.xiaowei.data.SaveFile;
 import com.mirevik.xiaowei.util.WaitDialog;
@@ -72,7 +73,7 @@ public class WodexiangceActivity extends Activity {
 	 * Selection state keyed by row id. A null value means deselected, so a key can stay in the map
 	 * while not chosen. Every reader here counts only non-null values.
 	 */
-	private final HashMap<Long, LogData> isChice = new HashMap<Long, LogData>();
+	private final HashMap<Long, LogData> chosenItems = new HashMap<Long, LogData>();
 	@Override
 	protected void onResume() {
 		
@@ -105,7 +106,7 @@ public class WodexiangceActivity extends Activity {
 		// as its size.
 		itemSize = LogData.totalAlbum();
 		mGridView = (GridView) findViewById(R.id.asset_grid);
-        adapter = new StickyGridAdapter(this, itemSize, mGridView, isChice);
+        adapter = new StickyGridAdapter(this, itemSize, mGridView, chosenItems);
 		mGridView.setAdapter(adapter);
 		
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,11 +124,11 @@ public class WodexiangceActivity extends Activity {
   	             }else{//点击按钮，选中点击的内容或者取消
   	               // Tapping toggles the row. Deselecting stores null instead of removing the key,
   	               // which is why existChoseItems and both tasks skip null entries.
-  	               LogData oldv = isChice.get(ld.getRowid());
+  	               LogData oldv = chosenItems.get(ld.getRowid());
 	 			  if(null == oldv){
-	 			 	isChice.put(ld.getRowid(), ld); 	
+	 			 	chosenItems.put(ld.getRowid(), ld); 	
 	 			  } else {	
-                      isChice.put(ld.getRowid(), null);
+                      chosenItems.put(ld.getRowid(), null);
 	 			  }
 	 				 adapter.chiceState();
 	 			 }	 
@@ -190,31 +191,31 @@ public class WodexiangceActivity extends Activity {
 					quanxuan.setVisibility(View.GONE);
 					wancheng.setVisibility(View.GONE);
 					button.setVisibility(View.GONE);
-					isChice.clear();
+					chosenItems.clear();
 					adapter.chiceState();
 					break;
 				case R.id.wodexiangce_quanxuan:
 					 // Select-all reads at most 10000 rows. Rows past that are not marked.
 					 List<LogData> listData = LogData.queryAlbumAfter(-1L, 10000);
 	                 for(int i=0;i<listData.size();i++){
-	                 isChice.put(listData.get(i).getRowid(),listData.get(i));
+	                 chosenItems.put(listData.get(i).getRowid(),listData.get(i));
 	                 }
 	             adapter.chiceState();
 					break;
 				case R.id.wodexiangce_baocundaobendi:
 					if (existChoseItems()) {
 						DownLoaderAsyncTask downLoaderAsyncTask = new DownLoaderAsyncTask();
-						// The task gets the live isChice map itself, not a copy.
-						downLoaderAsyncTask.execute(isChice);
+						// The task gets the live chosenItems map itself, not a copy.
+						downLoaderAsyncTask.execute(chosenItems);
 					} else {
-						Toast.makeText(WodexiangceActivity.this, "请先选择需要保存的视频或图片！", 1).show();
+						Toast.makeText(WodexiangceActivity.this, "请先选择需要保存的视频或图片！", Toast.LENGTH_LONG).show();
 					}
 					break;
 			case R.id.wodexiangce_shanchu:
 				if (existChoseItems()) {
 					    deleteFileList();
 				} else {
-					Toast.makeText(WodexiangceActivity.this, "请先选择需要删除的视频或图片！", 1).show();
+					Toast.makeText(WodexiangceActivity.this, "请先选择需要删除的视频或图片！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:
@@ -250,7 +251,7 @@ public class WodexiangceActivity extends Activity {
 		
 		boolean existChoseItems = false;
 
-		Iterator<Map.Entry<Long, LogData>> it = isChice.entrySet().iterator();
+		Iterator<Map.Entry<Long, LogData>> it = chosenItems.entrySet().iterator();
         
 		while (it.hasNext()) {
 			Map.Entry<Long, LogData> entry = it.next();
@@ -266,10 +267,10 @@ public class WodexiangceActivity extends Activity {
 
 		String fileName;
 		boolean ok = true;
-		int type = logData.getLogType().getValue();
-		// Type 21 is a picture kept in app-private storage and read with openFileInput. Type 22 is
-		// a video whose url is passed on as a path. Any other type counts as a failure.
-		if (21 == type) { //图片
+		DataDefines.LogType type = logData.getLogType();
+		// A screenshot is a picture kept in app-private storage and read with openFileInput. A
+		// recorded video's url is passed on as a path. Any other type counts as a failure.
+		if (DataDefines.LogType.ScreenShot == type) { //图片
 			try {
 				FileInputStream fis = openFileInput(logData.getUrl());
 	            Bitmap bmp = BitmapFactory.decodeStream(fis);
@@ -284,7 +285,7 @@ public class WodexiangceActivity extends Activity {
 				e.printStackTrace();
 				ok = false;
 			}
-		}else if (22 == type){
+		}else if (DataDefines.LogType.RecordVideo == type){
 			//视频录音文件
 			fileName = "bj-" + logData.getFactory().getCode() +"-"+logData.getDeviceID()+"-"+logData.getOccurTime();
 			ok = SystemAlbum.saveVideo(WodexiangceActivity.this, logData.getUrl(), fileName);
@@ -304,7 +305,7 @@ public class WodexiangceActivity extends Activity {
 				if (buttonType == ButtonType.OKButton) {
 					dismiss();
 					DeleteAsyncTask task = new DeleteAsyncTask();
-					task.execute(isChice);
+					task.execute(chosenItems);
 				}
 			}
 		});
@@ -314,7 +315,7 @@ public class WodexiangceActivity extends Activity {
 //	删除本地文件
 		protected void deleteLocalFile(LogData data) {
 			File file;
-			if(22 == data.getLogType().getValue()){
+			if(DataDefines.LogType.RecordVideo == data.getLogType()){
 				file = new File(data.getUrl());
 				file.delete();
 				Calendar tempCalendar =  Calendar.getInstance();
@@ -324,14 +325,14 @@ public class WodexiangceActivity extends Activity {
 					// plus ".jpg". Device 7 at 1000 ms gives "71000.jpg". If parsing fails, the
 					// thumbnail is left and the row is still deleted.
 					String imgPath = new StringBuilder().append(data.getDeviceID()).append(tempCalendar.getTimeInMillis()).append(".jpg").toString();
-					File file2 = getFileStreamPath(imgPath);
-					if(file2.exists()){
-						file2.delete();
+					File imgFile = getFileStreamPath(imgPath);
+					if(imgFile.exists()){
+						imgFile.delete();
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-			}else if(21 == data.getLogType().getValue()){
+			}else if(DataDefines.LogType.ScreenShot == data.getLogType()){
 				file = getFileStreamPath(data.getUrl());
 				if(file.exists()){
 					try {
@@ -399,7 +400,7 @@ public class WodexiangceActivity extends Activity {
 		        }
 			 
 			// The selection is cleared after saving, so the grid returns to nothing chosen.
-			isChice.clear();
+			chosenItems.clear();
 			adapter.notifyDataSetChanged();
 			
 			System.out.println("调用onPostExecute()方法--->异步任务执行完毕");
@@ -451,7 +452,7 @@ public class WodexiangceActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			dialog.dismiss();
-			isChice.clear();
+			chosenItems.clear();
 		
 		  Toast.makeText(WodexiangceActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 			

@@ -27,6 +27,7 @@ import android.widget.VideoView;
 
 import com.mirevik.xiaowei.R;
 import com.mirevik.xiaowei.XiaoweiApplication;
+import com.mirevik.xiaowei.data.DataDefines;
 import com.mirevik.xiaowei.data.LogData;
 import com.mirevik.xiaowei.data.SaveFile;
 import com.mirevik.xiaowei.util.MathUtil;
@@ -306,8 +307,8 @@ public class Wodexiangce_xiangpian_Activity extends Activity {
 	
 	protected void deleteLocalFile(LogData data) {
 		File file = null;
-		// 22为视频，同时删除其对应的jpg缩略图；21为图片
-		if(22 == data.getLogType().getValue()){
+		// 视频同时删除其对应的jpg缩略图
+		if(DataDefines.LogType.RecordVideo == data.getLogType()){
 			file = new File(data.getUrl());
 			File imgFile = null;
 			Calendar tempCalendar = Calendar.getInstance();
@@ -323,7 +324,7 @@ public class Wodexiangce_xiangpian_Activity extends Activity {
 			if(imgFile != null && imgFile.exists()){
 				imgFile.delete();
 			}
-		}else if(21 == data.getLogType().getValue()){
+		}else if(DataDefines.LogType.ScreenShot == data.getLogType()){
 			// For an image, url is a file name inside the app files dir. Any other type deletes
 			// nothing.
 			file = getFileStreamPath(data.getUrl());
@@ -337,10 +338,10 @@ public class Wodexiangce_xiangpian_Activity extends Activity {
 
 	private void showToFriendsDialog() {
 
-		// index_xc is written by onPageSelected. Log type 22 (video) is refused here; any other
-		// type goes on to the share overlay.
+		// index_xc is written by onPageSelected. A recorded video is refused here; any other type
+		// goes on to the share overlay.
 		final LogData tp = listData.get(XiaoweiApplication.index_xc);
-		if (tp.getLogType().getValue() == 22) {
+		if (tp.getLogType() == DataDefines.LogType.RecordVideo) {
 			Toast mytoast = Toast.makeText(Wodexiangce_xiangpian_Activity.this,
 					"视频不可分享！！", Toast.LENGTH_SHORT);
 			mytoast.setGravity(Gravity.CENTER, 0, 0);
@@ -454,12 +455,12 @@ public class Wodexiangce_xiangpian_Activity extends Activity {
 		}
 	}
 
-	private byte[] Tobyte(Bitmap bitmap,boolean needRycl) {
+	private byte[] Tobyte(Bitmap bitmap,boolean needRecycle) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.PNG, 100, baos);
 		// Compression has to come before recycling. PNG is lossless, so the quality value 100 has
 		// no effect.
-		if(needRycl) bitmap.recycle();
+		if(needRecycle) bitmap.recycle();
 		byte[] result = baos.toByteArray();
 		try {
 			baos.close();

@@ -98,7 +98,7 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar seekbar, int progress, boolean paramBoolean) {
+		public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 		}
 	};
 	private OnClickListener quanpingLinstener = new OnClickListener() {
@@ -244,10 +244,10 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 		}
 		 
 		String path="";
-		// Type 21 is a photo, read from its url. Type 22 is a video, shown through a screenshot
-		// file. Other types set no path.
-		switch (ld.getLogType().getValue()) {
-		case 21:// 照片
+		// A screenshot is a photo, read from its url. A recorded video is shown through a
+		// screenshot file. Other types set no path.
+		switch (ld.getLogType()) {
+		case ScreenShot:// 照片
 			rl_video.setVisibility(View.GONE);
 			path = ld.getUrl();
 			// A tap on a photo opens it full size.
@@ -259,7 +259,7 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 				}
 			});
 			break;
-		case 22:// 看视频
+		case RecordVideo:// 看视频
 			image.setOnClickListener(null);
 			try {
 				// If the time does not parse, the calendar keeps the current time. The screenshot
@@ -290,7 +290,7 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 		}
 
 		// 读取照片或者视频截图
-		FileInputStream localStream = null;
+		FileInputStream inputStream = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// A sample size of 2 halves each side of the image, which leaves a quarter of the pixels.
 		options.inSampleSize = 2;
@@ -298,15 +298,15 @@ public class Wodexiangce_xiangpian_adapter extends PagerAdapter {
 
 		Log.i("path==",context.getFileStreamPath(path)+"");
 		try {
-			localStream = context.openFileInput(path);
-			bitmap = BitmapFactory.decodeStream(localStream, null, options);
+			inputStream = context.openFileInput(path);
+			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 			
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}finally{
 			try {
-				if(localStream!=null){
-					localStream.close();
+				if(inputStream!=null){
+					inputStream.close();
 				}
 			} catch (Exception e) {}
 		}
